@@ -1,0 +1,8 @@
+package com.oblera.spt.tracking.sdk.rest.service;
+
+public interface SDKError {
+
+    String getMessage();
+
+    SDKResponse getResponse();
+}

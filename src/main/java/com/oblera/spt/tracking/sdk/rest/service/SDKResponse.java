@@ -1,0 +1,6 @@
+package com.oblera.spt.tracking.sdk.rest.service;
+
+public interface SDKResponse {
+
+    int getStatus();
+}

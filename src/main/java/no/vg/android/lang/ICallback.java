@@ -1,0 +1,5 @@
+package no.vg.android.lang;
+
+public interface ICallback {
+    public void onDone();
+}

@@ -1,0 +1,5 @@
+package no.vg.android.lang;
+
+public class LangUtils {
+	public static String NewLine = System.getProperty("line.separator");
+}

@@ -1,0 +1,6 @@
+package no.vg.android.location;
+
+public interface ILatLng {
+	String getLatitude();
+	String getLongitude();
+}

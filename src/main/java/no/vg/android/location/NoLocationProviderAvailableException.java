@@ -1,0 +1,4 @@
+package no.vg.android.location;
+
+public class NoLocationProviderAvailableException extends Exception {
+}

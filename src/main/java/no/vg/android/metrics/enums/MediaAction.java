@@ -1,0 +1,5 @@
+package no.vg.android.metrics.enums;
+
+public enum MediaAction {
+  Play, Pause, Stop
+}

@@ -1,0 +1,8 @@
+package no.vg.android.os;
+
+import android.content.Context;
+import android.content.Intent;
+
+public interface IIntentHandler {
+  void handle(Context context, Intent intent);
+}

@@ -1,0 +1,33 @@
+package no.vg.android.pent.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
+
+import no.vg.android.pent.Container;
+import no.vg.android.pent.R;
+
+public class InfoActivity extends FragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Container.init(this);
+        setContentView(R.layout.activity_info);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.pent_toolbar);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.info_toolbarTitleColor));
+        toolbar.setTitle(getResources().getString(R.string.title_activity_info));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Container.TnsGallup.reportActivityResumed();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Container.TnsGallup.reportActivityPaused();
+    }
+}

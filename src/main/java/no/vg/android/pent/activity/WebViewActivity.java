@@ -1,0 +1,28 @@
+package no.vg.android.pent.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import no.vg.android.pent.R;
+
+public class WebViewActivity extends FragmentActivity {
+    private String mUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUrl = getIntent().getStringExtra("URL");
+        if (mUrl == null) {
+            throw new IllegalArgumentException("URL null in WebViewActivity.onCreate");
+        }
+        setContentView(R.layout.activity_webview);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        WebViewFragment fragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.webview_fragment);
+        fragment.setHomeUrl(mUrl);
+    }
+}

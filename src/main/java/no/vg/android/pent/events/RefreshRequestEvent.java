@@ -1,0 +1,4 @@
+package no.vg.android.pent.events;
+
+public class RefreshRequestEvent {
+}

@@ -1,0 +1,13 @@
+package no.vg.android.pent.events;
+
+public class WeatherServiceErrorEvent {
+    public enum ErrorType {
+        NoLocationFound
+    }
+
+    public ErrorType Error;
+
+    public WeatherServiceErrorEvent(ErrorType error) {
+        this.Error = error;
+    }
+}

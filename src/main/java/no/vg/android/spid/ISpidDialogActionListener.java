@@ -1,0 +1,6 @@
+package no.vg.android.spid;
+
+public interface ISpidDialogActionListener
+{
+	void onAction(DialogAction action);
+}

@@ -1,0 +1,6 @@
+package no.vg.android.spid;
+
+public interface ISpidDialogErrorListener
+{
+	void onError(VgSpidException exception);
+}

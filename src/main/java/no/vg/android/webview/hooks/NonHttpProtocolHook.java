@@ -1,0 +1,43 @@
+package no.vg.android.webview.hooks;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+import no.vg.android.webview.WebViewNavigateHookBase;
+
+public class NonHttpProtocolHook extends WebViewNavigateHookBase {
+
+	public NonHttpProtocolHook(Activity activity) {
+		super(activity);
+	}
+
+	@Override
+	public boolean matches(String url) {
+		boolean matches = !isUrlHttpProtocol(url);
+		return matches;
+	}
+
+	@Override
+	public boolean tryOverride(String url) {
+		boolean ret = false;
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			getActivity().startActivity(intent);
+			ret = true;
+		} catch (ActivityNotFoundException ex) {
+			// TODO: Tell the user that there's no app installed
+		}
+		return ret;
+	}
+
+	public static boolean isUrlHttpProtocol(String url) {
+		boolean ret = 
+				url.contains("http:/") ||
+				url.contains("https:/") ||
+				url.contains("file:") ||
+				!url.contains(":");
+		return ret;
+	}
+}
