@@ -1,7 +1,7 @@
 package no.vg.android.comm;
 
 import android.graphics.Bitmap;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.widget.RemoteViews;
 
 import com.koushikdutta.async.future.FutureCallback;

@@ -17,7 +17,7 @@ public class AndroidLogWriter implements ILogWriter {
             Log.println(priority, tag, message);
         } else {
 
-           String[] lines = VgStringUtils.lineChop(message, LOGCAT_LINE_LIMIT);
+           var lines = VgStringUtils.lineChop(message, LOGCAT_LINE_LIMIT);
 
            for (String line : lines) {
                Log.println(priority, tag, line);
@@ -33,7 +33,7 @@ public class AndroidLogWriter implements ILogWriter {
         if (exDesc.length() <= LOGCAT_LINE_LIMIT) {
             Log.e(tag, exDesc);
         } else {
-            String[] lines = VgStringUtils.lineChop(exDesc, LOGCAT_LINE_LIMIT);
+            var lines = VgStringUtils.lineChop(exDesc, LOGCAT_LINE_LIMIT);
 
             for (String line : lines) {
                 Log.e(tag, line);

@@ -4,5 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public interface IIntentHandler {
+  String getMessageTypeName();
+
   void handle(Context context, Intent intent);
 }

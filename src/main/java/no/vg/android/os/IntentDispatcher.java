@@ -19,6 +19,10 @@ public class IntentDispatcher {
     mFcmHandlers = new HashMap<>();
   }
 
+  public void register(IIntentHandler handler) {
+    mFcmHandlers.put(handler.getMessageTypeName(), handler);
+  }
+
   public boolean dispatchMessage(Context context, Intent intent) {
     Log.d(TAG, "IntentDispatcher got intent: " + IntentHelper.dumpToString(intent));
 

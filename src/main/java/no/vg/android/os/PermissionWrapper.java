@@ -35,6 +35,14 @@ public class PermissionWrapper {
         }
     }
 
+    public static class PermissionRationaleRequestedEvent {
+        public String Permission;
+
+        public PermissionRationaleRequestedEvent(String permission) {
+            Permission = permission;
+        }
+    }
+
 
     public PermissionWrapper(Bus eventBus) {
         mEventBus = eventBus;
@@ -49,6 +57,12 @@ public class PermissionWrapper {
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
+    }
+
+
+    public void requestIfNeeded(String permission, Bus eventBus, Activity activity, int requestCode, PermissionRationaleRequestedEvent rationaleRequestedEvent) {
+        eventBus.post(rationaleRequestedEvent);
+        requestIfNeeded(permission, eventBus, activity, requestCode);
     }
 
 

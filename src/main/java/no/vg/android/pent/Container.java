@@ -7,14 +7,18 @@ import android.content.pm.PackageInfo;
 
 import com.koushikdutta.ion.Ion;
 
+import no.vg.android.intenthandlers.EnableLogHandler;
 import no.vg.android.location.AbstractLocationFetcher;
 import no.vg.android.location.LocationFetcherCallbackWrapper;
-import no.vg.android.logging.AndroidLogWriter;
+import no.vg.android.logging.CrashlyticsLogWriter;
 import no.vg.android.logging.LogWrapper;
+import no.vg.android.metrics.TnsGallupReporter;
+import no.vg.android.os.AppHelper;
+import no.vg.android.os.IntentDispatcher;
 import no.vg.android.os.PermissionWrapper;
+import no.vg.android.os.ResourceHelper;
 import no.vg.android.otto.ImprovedEventBus;
 import no.vg.android.pent.entities.PentClientState;
-import no.vg.android.pent.os.AppHelper;
 import no.vg.android.pent.serializing.PentGsonSerializer;
 
 @SuppressWarnings({"UnusedDeclaration", "SpellCheckingInspection"})
@@ -34,6 +38,10 @@ public class Container {
 
     public static final String PERMISSION_TO_REQUEST = Manifest.permission.ACCESS_FINE_LOCATION;
 
+    public static final String TNS_SITE_ID = "pent";
+
+    public static final String TNS_APP_ID = "pent-android";
+
 
     // Must come _after_ Log and AppContext is instantiated
     public static ImprovedEventBus EventBus;
@@ -41,6 +49,12 @@ public class Container {
     public static PentClientState ClientState;
 
     public static PermissionWrapper PermissionWrapper;
+
+    public static IntentDispatcher IntentDispatcher;
+
+    public static TnsGallupReporter TnsGallup;
+
+    public static ResourceHelper ResourceHelper;
 
 
     @SuppressWarnings("unchecked")
@@ -57,14 +71,21 @@ public class Container {
                     packageInfo != null ? packageInfo.versionCode : "?",
                     IsDebugMode));
 
-            AndroidLogWriter logger = new AndroidLogWriter();
+            CrashlyticsLogWriter logger = new CrashlyticsLogWriter(IsDebugMode);
             Log = new LogWrapper(logger, DefaultLogTag);
+
+            IntentDispatcher = new IntentDispatcher(IsDebugMode ? "debug" : "release");
+            IntentDispatcher.register(new EnableLogHandler(logger));
 
             EventBus = new ImprovedEventBus(Log);
 
             ClientState = PentClientState.load(PentClientState.class, context);
 
             PermissionWrapper = new PermissionWrapper(EventBus);
+
+            TnsGallup = new TnsGallupReporter(context, TNS_SITE_ID, TNS_APP_ID, Log);
+
+            ResourceHelper = new ResourceHelper(context);
 
             AbstractLocationFetcher locationFetcher = AbstractLocationFetcher.resolveLocationFetcher(context, Log);
             LocationFetcher = new LocationFetcherCallbackWrapper(locationFetcher, EventBus, Log);
@@ -77,6 +98,12 @@ public class Container {
             if (IsDebugMode) {
                 ionConfig.setLogging("Pent-ION", android.util.Log.DEBUG);
             }
+
+            mIsInitialized = true;
         }
+    }
+
+    public static void onTrackingChoiceChanged() {
+        ClientState.save(AppContext);
     }
 }

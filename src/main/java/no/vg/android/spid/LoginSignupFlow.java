@@ -1,8 +1,8 @@
 package no.vg.android.spid;
 
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 @SuppressWarnings("WeakerAccess")
 public class LoginSignupFlow {

@@ -1,6 +1,6 @@
 package no.vg.android.spid;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import no.vg.android.logging.LogWrapper;
 

@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 

@@ -1,7 +1,7 @@
 package no.vg.android.webview;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public abstract class WebViewNavigateHookBase {
 	private Activity mActivity;

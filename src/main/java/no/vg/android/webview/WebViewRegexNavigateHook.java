@@ -1,7 +1,7 @@
 package no.vg.android.webview;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

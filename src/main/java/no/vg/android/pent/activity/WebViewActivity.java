@@ -1,5 +1,7 @@
 package no.vg.android.pent.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,6 +10,12 @@ import no.vg.android.pent.R;
 
 public class WebViewActivity extends FragmentActivity {
     private String mUrl;
+
+    public static Intent createIntent(Context context, String url) {
+        Intent i = new Intent(context, WebViewActivity.class);
+        i.putExtra("URL", url);
+        return i;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ import no.vg.android.pent.PentAddressBook;
 import no.vg.android.pent.R;
 import no.vg.android.pent.events.RefreshRequestEvent;
 import no.vg.android.pent.events.WebViewFragmentCreatedEvent;
-import no.vg.android.pent.os.AppHelper;
+import no.vg.android.os.AppHelper;
 import no.vg.android.pent.viewmodels.WebViewFragmentViewModel;
 
 public class WebViewFragment extends Fragment {

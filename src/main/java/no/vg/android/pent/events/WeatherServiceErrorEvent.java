@@ -2,7 +2,8 @@ package no.vg.android.pent.events;
 
 public class WeatherServiceErrorEvent {
     public enum ErrorType {
-        NoLocationFound
+        NoLocationFound,
+        HttpErrorWhenFetchingLocation
     }
 
     public ErrorType Error;

@@ -2,8 +2,8 @@ package no.vg.android.serviceclients.pent;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.annotation.Nullable;
-import android.support.annotation.StringDef;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringDef;
 
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
