@@ -1,0 +1,32 @@
+package no.vg.android.pent;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Robolectric as the Android host of the app: like a device, it creates the manifest's
+ * ContentProviders (Firebase's FirebaseInitProvider among them) before the app runs, and each
+ * test starts the app in a new process, where Container is not yet initialised.
+ */
+public class PentTestRunner extends RobolectricTestRunner {
+
+    public PentTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        Field initialized = sandbox.bootstrappedClass(Container.class).getDeclaredField("mIsInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}

@@ -1,0 +1,41 @@
+package no.vg.android.pent;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import no.vg.android.pent.activity.PentMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 and 2: the launcher intent, the permission answer and the location lead to PentMain's page. */
+@RunWith(PentTestRunner.class)
+public class StartTest {
+
+    private String startAndAnswer(String location, boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        Start.device(app, location);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity front = Start.answerPermission(Start.launch(launcher, app), app, granted);
+        assertTrue(front instanceof PentMain);
+        return shadowOf(Start.find(front.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void grantedWithLocationShowsThatLocationsPage() {
+        assertEquals("https://forecast.example/android//59.914,10.752?utm_source=android_app",
+                startAndAnswer("59.9139,10.7522", true));
+    }
+
+    @Test
+    public void deniedShowsTheDefaultPage() {
+        assertEquals("https://forecast.example/android/", startAndAnswer("59.9139,10.7522", false));
+    }
+}
