@@ -366,7 +366,7 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
         @Override
         public void onError(Exception exception) {
 
-            VgSpidException wrappedEx = new VgSpidException(exception);
+            VgSpidException wrappedEx = exception instanceof VgSpidException ? (VgSpidException)exception : new VgSpidException(exception);
             enableButtons(true);
             handleSpidException(wrappedEx);
 
