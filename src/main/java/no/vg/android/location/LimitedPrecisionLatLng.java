@@ -29,7 +29,7 @@ public class LimitedPrecisionLatLng implements ILatLng {
 	}
 
 	private static String truncateToString(double value, int decimalPlaces) {
-		String ret = new BigDecimal(value)
+		String ret = BigDecimal.valueOf(value)
 				.setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP)
 				.toPlainString();
 		return ret;
