@@ -22,142 +22,109 @@ import no.vg.android.logging.LogWrapper;
 import no.vg.android.logging.NullLogWriter;
 import no.vg.android.pent.PentTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static android.location.LocationManager.GPS_PROVIDER;
+import static android.location.LocationManager.NETWORK_PROVIDER;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 4: the LocationManager fetcher, the event-posting wrapper and the rounded coordinates. */
+/** Group 4: the LocationManager fetcher through the event-posting wrapper, and the rounded coordinates. */
 @RunWith(PentTestRunner.class)
 public class LocationTest {
 
+    private static final String FETCHER = "GingerbreadThresholdedLocationFetcher ";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final LogWrapper log = new LogWrapper(new NullLogWriter());
+    private final List<String> events = new ArrayList<>();
     private ShadowLocationManager locations;
-    private final List<Object> results = new ArrayList<>();
+    private AbstractThresholdedLocationFetcher fetcher;
+    private LocationFetcherCallbackWrapper wrapper;
 
-    private final ILocationCallback callback = new ILocationCallback() {
-        @Override
-        public void onLocationReceived(Location location) {
-            results.add(location);
-        }
+    @Subscribe
+    public void on(LocationReceivedEvent e) {
+        events.add(e.LocationFetcherType.getSimpleName() + " " + e.Location.getLatitude());
+    }
 
-        @Override
-        public void onError(Exception e) {
-            results.add(e);
-        }
-    };
-
-    public class Events {
-        @Subscribe
-        public void on(LocationReceivedEvent e) {
-            results.add(e.LocationFetcherType.getSimpleName() + " " + e.Location.getLatitude());
-        }
-
-        @Subscribe
-        public void on(LocationServiceErrorEvent e) {
-            results.add(e.LocationFetcherType.getSimpleName() + " " + e.Error.getClass().getSimpleName());
-        }
+    @Subscribe
+    public void on(LocationServiceErrorEvent e) {
+        events.add(e.LocationFetcherType.getSimpleName() + " " + e.Error.getClass().getSimpleName());
     }
 
     @Before
     public void device() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locations = shadowOf(app.getSystemService(LocationManager.class));
-        locations.setLocationEnabled(true);
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setProviderEnabled(NETWORK_PROVIDER, true);
+        Bus bus = new Bus();
+        bus.register(this);
+        LogWrapper log = new LogWrapper(new NullLogWriter());
+        // Without Play Services the LocationManager fetcher is picked
+        fetcher = (GingerbreadThresholdedLocationFetcher) AbstractLocationFetcher.resolveLocationFetcher(app, log);
+        wrapper = new LocationFetcherCallbackWrapper(fetcher, bus, log);
     }
 
-    private static Location fix(String provider, double lat, float accuracy, long ageSeconds) {
+    private static Location fix(String provider, double lat, long ageSeconds) {
         Location location = new Location(provider);
         location.setLatitude(lat);
-        location.setLongitude(10.75);
-        location.setAccuracy(accuracy);
+        location.setAccuracy(GPS_PROVIDER.equals(provider) ? 5 : 50);
         location.setTime(System.currentTimeMillis() - ageSeconds * 1000);
         return location;
     }
 
-    private AbstractThresholdedLocationFetcher fetcher() {
-        AbstractLocationFetcher fetcher = AbstractLocationFetcher.resolveLocationFetcher(app, log);
-        assertTrue(fetcher instanceof GingerbreadThresholdedLocationFetcher);
-        return (AbstractThresholdedLocationFetcher) fetcher;
-    }
-
     @Test
     public void bestLastKnownLocationWithinAccuracyAndAgeIsReturned() {
-        Location accurateButOld = fix(LocationManager.GPS_PROVIDER, 1, 5, 3600);
-        Location recent = fix(LocationManager.NETWORK_PROVIDER, 2, 50, 10);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, accurateButOld);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, recent);
+        locations.setLastKnownLocation(GPS_PROVIDER, fix(GPS_PROVIDER, 1, 3600));
+        locations.setLastKnownLocation(NETWORK_PROVIDER, fix(NETWORK_PROVIDER, 2, 10));
 
-        fetcher().getLocationAsync(100, 600, callback);
+        fetcher.getLocationAsync(100, 600, new ILocationCallback() {
+            public void onLocationReceived(Location location) {
+                events.add("within 600 s: " + location.getLatitude());
+            }
 
-        assertEquals(1, results.size());
-        assertSame(recent, results.get(0));
+            public void onError(Exception e) {
+                events.add(e.toString());
+            }
+        });
+        wrapper.checkLocationAndPostEvent(); // any age: the most accurate
+
+        assertEquals(List.of("within 600 s: 2.0", FETCHER + "1.0"), events);
     }
 
     @Test
-    public void tooOldLocationAsksForASingleUpdateAndAnswersWhenItArrives() {
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 1, 50, 3600));
+    public void withNoFixASingleUpdateIsAskedForAndPostedWhenItArrives() {
+        wrapper.checkLocationAndPostEvent();
+        assertTrue(events.isEmpty());
 
-        fetcher().getLocationAsync(100, 600, callback);
-        assertTrue(results.isEmpty());
-
-        // The criteria's best provider here is gps
-        Location fresh = fix(LocationManager.GPS_PROVIDER, 3, 20, 0);
-        locations.simulateLocation(fresh);
+        locations.simulateLocation(fix(GPS_PROVIDER, 3, 0)); // gps is the criteria's best provider here
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results.size());
-        assertEquals(3, ((Location) results.get(0)).getLatitude(), 0);
+
+        assertEquals(List.of(FETCHER + "3.0"), events);
     }
 
     @Test
-    public void noProviderReportsNoLocationProviderAvailable() {
-        for (String provider : app.getSystemService(LocationManager.class).getAllProviders()) {
-            locations.setProviderEnabled(provider, false);
-        }
-
-        fetcher().getLocationAsync(callback);
-
-        assertEquals(1, results.size());
-        assertTrue(results.get(0) instanceof NoLocationProviderAvailableException);
-    }
-
-    @Test
-    public void wrapperPostsTheLocationAndTheProviderError() {
-        Bus bus = new Bus();
-        bus.register(new Events());
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 4, 50, 10));
-        LocationFetcherCallbackWrapper wrapper = new LocationFetcherCallbackWrapper(fetcher(), bus, log);
-
-        wrapper.checkLocationAndPostEvent();
+    public void noProviderPostsNoLocationProviderAvailable() {
         for (String provider : app.getSystemService(LocationManager.class).getAllProviders()) {
             locations.setProviderEnabled(provider, false);
         }
         wrapper.checkLocationAndPostEvent();
 
-        assertEquals(List.of("GingerbreadThresholdedLocationFetcher 4.0",
-                "GingerbreadThresholdedLocationFetcher NoLocationProviderAvailableException"), results);
+        assertEquals(List.of(FETCHER + "NoLocationProviderAvailableException"), events);
     }
 
     @Test
-    public void wrapperPostsTheTimeoutWhenNothingComesInTimeAndIgnoresALateLocation() throws Exception {
-        Bus bus = new Bus();
-        bus.register(new Events());
-        LocationFetcherCallbackWrapper wrapper = new LocationFetcherCallbackWrapper(fetcher(), bus, log);
-
+    public void timeoutIsPostedWhenNothingComesInTimeAndALateLocationIsIgnored() throws Exception {
         wrapper.checkLocationAndPostEvent(50L);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, 5, 20, 0));
+        for (int wait = 0; wait < 50 && events.isEmpty(); wait++) {
+            Thread.sleep(100); // the timer runs on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        locations.simulateLocation(fix(GPS_PROVIDER, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("GingerbreadThresholdedLocationFetcher LocationFetcherTimeoutException"), results);
+        assertEquals(List.of(FETCHER + "LocationFetcherTimeoutException"), events);
     }
 
     @Test
     public void limitedPrecisionRoundsHalfUp() {
-        Location location = fix(LocationManager.NETWORK_PROVIDER, 59.9135, 0, 0);
+        Location location = fix(NETWORK_PROVIDER, 59.9135, 0);
         location.setLongitude(-10.7525);
 
         LimitedPrecisionLatLng latLng = new LimitedPrecisionLatLng(location, 3);

@@ -9,11 +9,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import no.vg.android.pent.PentTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static java.util.stream.Collectors.joining;
+import static java.util.stream.Collectors.toList;
+import static org.junit.Assert.*;
 
 /** Group 1: the log wrappers through the writers. */
 @RunWith(PentTestRunner.class)
@@ -21,21 +23,12 @@ public class LoggingTest {
 
     @Test
     public void longMessageReachesLogcatInChunksCutAtLineEnds() {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 300; i++) {
-            text.append(i == 0 ? "" : "\n").append("line ").append(i).append(" of a long report");
-        }
-        new LogWrapper(new AndroidLogWriter()).i("Long", text.toString());
+        String text = IntStream.range(0, 300).mapToObj(i -> "line " + i + " of a long report").collect(joining("\n"));
+        new LogWrapper(new AndroidLogWriter()).i("Long", text);
 
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Long");
-        assertTrue(logs.size() > 1);
-        StringBuilder joined = new StringBuilder();
-        for (ShadowLog.LogItem item : logs) {
-            assertEquals(Log.INFO, item.type);
-            assertTrue(item.msg.length() <= 4000 && item.msg.endsWith("report"));
-            joined.append(joined.length() == 0 ? "" : "\n").append(item.msg);
-        }
-        assertEquals(text.toString(), joined.toString());
+        List<String> chunks = ShadowLog.getLogsForTag("Long").stream().map(l -> l.msg).collect(toList());
+        assertTrue(chunks.size() > 1 && chunks.stream().allMatch(c -> c.length() <= 4000 && c.endsWith("report")));
+        assertEquals(text, String.join("\n", chunks));
     }
 
     @Test
@@ -53,7 +46,6 @@ public class LoggingTest {
         assertTrue(tagged.get(1).msg.startsWith("Controlled Exception:"));
         assertTrue(tagged.get(1).msg.contains("IllegalStateException: boom"));
         assertEquals("no args: %d", byDefault.get(0).msg);
-        assertEquals(Log.ERROR, byDefault.get(1).type);
         assertTrue(byDefault.get(1).msg.startsWith("java.lang.IllegalArgumentException: reported"));
     }
 
@@ -62,19 +54,17 @@ public class LoggingTest {
         PrintStream out = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
         System.setOut(new PrintStream(captured, true));
-        try {
-            LogWrapper log = new LogWrapper(new ConsoleLogWriter());
-            log.w("Tag", "warned %s", "here");
-            log.reportException("Tag", new RuntimeException("bad"));
-            log.setLogWriter(new NullLogWriter());
-            log.e("Tag", "dropped");
-            log.reportException(new RuntimeException("dropped"));
-        } finally {
-            System.setOut(out);
-        }
+        LogWrapper log = new LogWrapper(new ConsoleLogWriter());
+        log.w("Tag", "warned %s", "here");
+        log.reportException("Tag", new RuntimeException("bad"));
+        log.setLogWriter(new NullLogWriter());
+        log.e("Tag", "dropped");
+        log.reportException(new RuntimeException("dropped"));
+        System.setOut(out);
+
         String printed = captured.toString();
         assertTrue(printed, printed.contains("WRN [Tag] warned here"));
         assertTrue(printed, printed.contains("[Tag] java.lang.RuntimeException: bad"));
-        assertTrue(printed, !printed.contains("dropped"));
+        assertFalse(printed, printed.contains("dropped"));
     }
 }

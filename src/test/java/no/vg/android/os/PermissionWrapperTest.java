@@ -18,10 +18,7 @@ import java.util.List;
 
 import no.vg.android.pent.PentTestRunner;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group 3: a granted permission posts at once; otherwise it is asked for and the answers are posted. */
@@ -31,49 +28,45 @@ public class PermissionWrapperTest {
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
     private static final String COARSE = Manifest.permission.ACCESS_COARSE_LOCATION;
 
-    public static class Events {
-        final List<Object> received = new ArrayList<>();
+    private final List<String> events = new ArrayList<>();
+    private final Bus bus = new Bus();
+    private final PermissionWrapper wrapper = new PermissionWrapper(bus);
 
-        @Subscribe
-        public void on(PermissionWrapper.PermissionGrantedEvent e) {
-            received.add("granted " + e.Permission + " " + e.GrantedAutomatically);
-        }
-
-        @Subscribe
-        public void on(PermissionWrapper.PermissionDeniedEvent e) {
-            received.add("denied " + e.Permission + " " + e.DeniedAutomatically);
-        }
+    @Subscribe
+    public void on(PermissionWrapper.PermissionGrantedEvent e) {
+        events.add("granted " + e.Permission + " " + e.GrantedAutomatically);
     }
 
-    private final Bus bus = new Bus();
-    private final Events events = new Events();
-    private final PermissionWrapper wrapper = new PermissionWrapper(bus);
+    @Subscribe
+    public void on(PermissionWrapper.PermissionDeniedEvent e) {
+        events.add("denied " + e.Permission + " " + e.DeniedAutomatically);
+    }
 
     @Test
     public void grantedPermissionIsPostedWithoutAsking() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        bus.register(events);
+        bus.register(this);
 
         wrapper.requestIfNeeded(FINE, bus, activity, 7);
 
-        assertEquals(List.of("granted " + FINE + " true"), events.received);
+        assertEquals(List.of("granted " + FINE + " true"), events);
         assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
     public void missingPermissionIsAskedForAndEachAnswerPosted() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        bus.register(events);
+        bus.register(this);
 
         wrapper.requestIfNeeded(FINE, bus, activity, 7);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(7, request.requestCode);
         assertArrayEquals(new String[]{FINE}, request.requestedPermissions);
-        assertTrue(events.received.isEmpty());
+        assertTrue(events.isEmpty());
 
         wrapper.onRequestPermissionsResult(7, new String[]{FINE, COARSE},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(List.of("denied " + FINE + " false", "granted " + COARSE + " false"), events.received);
+        assertEquals(List.of("denied " + FINE + " false", "granted " + COARSE + " false"), events);
     }
 }

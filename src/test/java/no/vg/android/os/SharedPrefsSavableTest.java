@@ -12,10 +12,7 @@ import no.vg.android.logging.AndroidLogWriter;
 import no.vg.android.logging.LogWrapper;
 import no.vg.android.pent.PentTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** Group 5: SharedPrefsSavable saves and loads through GsonSerializer, a Class field through ClassTypeAdapter. */
 @RunWith(PentTestRunner.class)

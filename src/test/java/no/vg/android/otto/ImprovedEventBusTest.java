@@ -13,8 +13,7 @@ import no.vg.android.logging.AndroidLogWriter;
 import no.vg.android.logging.LogWrapper;
 import no.vg.android.pent.PentTestRunner;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 /** Group 2: register, post and safeUnregister on the logging event bus. */
 @RunWith(PentTestRunner.class)
