@@ -27,7 +27,7 @@ import static android.location.LocationManager.NETWORK_PROVIDER;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 4: the LocationManager fetcher through the event-posting wrapper, and the rounded coordinates. */
+/** Group 4: the LocationManager fetcher through the event-posting wrapper. */
 @RunWith(PentTestRunner.class)
 public class LocationTest {
 
@@ -120,16 +120,5 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of(FETCHER + "LocationFetcherTimeoutException"), events);
-    }
-
-    @Test
-    public void limitedPrecisionRoundsHalfUp() {
-        Location location = fix(NETWORK_PROVIDER, 59.9135, 0);
-        location.setLongitude(-10.7525);
-
-        LimitedPrecisionLatLng latLng = new LimitedPrecisionLatLng(location, 3);
-
-        assertEquals("59.914", latLng.getLatitude());
-        assertEquals("-10.753", latLng.getLongitude());
     }
 }

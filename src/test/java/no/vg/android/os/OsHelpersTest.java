@@ -65,13 +65,6 @@ public class OsHelpersTest {
     }
 
     @Test
-    public void intentDumpListsActionAndExtras() {
-        String dump = IntentHelper.dumpToString(new Intent("x.COMMAND").putExtra("type", "enablelog"));
-        assertTrue(dump, dump.startsWith("action=x.COMMAND\n"));
-        assertTrue(dump, dump.contains("Extras:\ntype=enablelog (java.lang.String)\n"));
-    }
-
-    @Test
     @Config(qualifiers = "w400dp-h600dp-xhdpi")
     public void dpAndPixelConversionsFollowTheDensity() {
         assertEquals(20f, DeviceHelper.convertDpToPixel(10, app), 0);

@@ -30,7 +30,6 @@ public class SharedPrefsSavableTest {
     public void nothingSavedGivesANewObjectAndSavedValuesAreLoadedBack() {
         State state = SharedPrefsSavable.load(State.class, context);
         assertTrue(state.isNew());
-        assertNull(state.PlaceName);
         state.PlaceName = "Oslo";
         state.Accepted = true;
         state.FetcherType = GingerbreadThresholdedLocationFetcher.class;

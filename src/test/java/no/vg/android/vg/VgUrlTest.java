@@ -80,6 +80,7 @@ public class VgUrlTest {
         assertFalse(PentAddressBook.isCustomUrlSet(context));
 
         PentHostProvider.setCustomHost(context, "https://test.pent.no");
+        // LimitedPrecisionLatLng rounds the halves up
         assertTrue(PentAddressBook.isCustomUrlSet(context));
         assertEquals("https://test.pent.no/59.914,-10.753?utm_source=android_app",
                 PentAddressBook.getWeatherReportUrl(location(59.9135, -10.7525), context));
