@@ -123,6 +123,11 @@ public class TnsGallupHelper
 		    		{
 		    			continue;
 		    		}
+					// wait() can return without a notify (after an interrupted sleep): still in the foreground
+					if (mForegroundCounter > 0)
+					{
+						continue;
+					}
 					// report background after a delay, unless interrupted by a resume
 		    		try
 		    		{

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import de.spring.mobile.SpringMobile;
 
+import no.vg.android.logging.NullLogWriter;
 import no.vg.android.logging.TaggedLogWrapper;
 
 public class TnsGallupReporter
@@ -15,7 +16,7 @@ public class TnsGallupReporter
 	
 	public TnsGallupReporter(final Context context, final String siteId, final String appId)
 	{
-		this(context, siteId, appId, null);
+		this(context, siteId, appId, new TaggedLogWrapper(new NullLogWriter(), TAG));
 	}
 	
 	public TnsGallupReporter(final Context context, final String siteId, final String appId, TaggedLogWrapper log)
