@@ -4,6 +4,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -21,12 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +55,17 @@ import static org.robolectric.Shadows.shadowOf;
  * user, then prints what the app shows. Options (system properties, all optional):
  * pent.permission=granted|denied, pent.location=LAT,LON|off (off: no location hardware; unset: no fix),
  * pent.debuggable=true, pent.deeplink=URL, pent.activity=info|webview, pent.url=URL,
- * pent.command=TYPE with pent.value=VALUE and pent.buildType=TYPE.
+ * pent.command=TYPE with pent.value=VALUE and pent.buildType=TYPE,
+ * pent.shake=HOST (the device is shaken, the user types HOST in the dialog that opens and taps OK),
+ * pent.actions=A,B,... what the user then does, in order: back (Back key), link=URL (a link in the page),
+ * refresh (pulls the page down), away[=LAT/LON] (leaves the app for 11 minutes, the device perhaps moving to LAT,LON),
+ * rotate (turns the device), tap=TEXT (taps what shows TEXT), yes / no (taps the dialog's button).
  */
 @RunWith(PentTestRunner.class)
 public class Start {
+
+    /** The app's task: Android's side (the lifecycle) of each of its activities, the one in front last. */
+    static final Deque<ActivityController<? extends Activity>> TASK = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -53,26 +78,159 @@ public class Start {
         String command = System.getProperty("pent.command");
         String deepLink = System.getProperty("pent.deeplink");
         String activity = System.getProperty("pent.activity", "");
-        Activity front;
+        Activity front = null;
         if (command != null) {
             Intent intent = new Intent("com.agens.android.vgsnarvei.COMMAND").setPackage(app.getPackageName())
                     .putExtra("type", command).putExtra("value", System.getProperty("pent.value"))
                     .putExtra("buildType", System.getProperty("pent.buildType"));
             app.sendBroadcast(intent);
             shadowOf(Looper.getMainLooper()).idle();
-            front = null;
-        } else if (deepLink != null) {
-            front = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).addCategory(Intent.CATEGORY_BROWSABLE), app);
-        } else if (activity.equals("info")) {
-            front = launch(new Intent().setClassName(app, "no.vg.android.pent.activity.InfoActivity"), app);
-        } else if (activity.equals("webview")) {
-            Intent intent = new Intent().setClassName(app, "no.vg.android.pent.activity.WebViewActivity");
-            front = launch(System.getProperty("pent.url") == null ? intent : intent.putExtra("URL", System.getProperty("pent.url")), app);
-        } else {
-            front = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), app);
-            front = answerPermission(front, app, !"denied".equals(System.getProperty("pent.permission")));
+        }
+        try {
+            if (deepLink != null) {
+                front = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).addCategory(Intent.CATEGORY_BROWSABLE), app);
+            } else if (activity.equals("info")) {
+                front = launch(new Intent().setClassName(app, "no.vg.android.pent.activity.InfoActivity"), app);
+            } else if (activity.equals("webview")) {
+                Intent intent = new Intent().setClassName(app, "no.vg.android.pent.activity.WebViewActivity");
+                front = launch(System.getProperty("pent.url") == null ? intent : intent.putExtra("URL", System.getProperty("pent.url")), app);
+            } else if (command == null) {
+                front = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), app);
+                front = answerPermission(front, app, !"denied".equals(System.getProperty("pent.permission")));
+            }
+        } catch (RuntimeException crash) {
+            System.out.println("The app stopped: " + crash);
+        }
+        if (front == null) {
+            print(null);
+            return;
+        }
+        if (System.getProperty("pent.shake") != null) {
+            front = act(front, "shake", app);
+            System.out.println("After shake: " + describe(front));
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                front = act(act(front, "type=" + System.getProperty("pent.shake"), app), "yes", app);
+                System.out.println("After typing " + System.getProperty("pent.shake") + " and OK: " + describe(front));
+            }
+        }
+        for (String action : System.getProperty("pent.actions", "").split(",")) {
+            if (!action.isEmpty()) {
+                front = act(front, action, app);
+                System.out.println("After " + action + ": " + describe(front));
+            }
         }
         print(front);
+    }
+
+    /** What the user (or the device) does to the activity in front; returns the activity then in front. */
+    static Activity act(Activity front, String action, Application app) throws Exception {
+        String arg = action.contains("=") ? action.substring(action.indexOf('=') + 1) : null;
+        ActivityController<? extends Activity> controller = TASK.peekLast();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        switch (action.replaceAll("=.*", "")) {
+            case "back":
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "link":
+                WebView webView = find(front.getWindow().getDecorView(), WebView.class);
+                shadowOf(webView).pushEntryToHistory(arg);
+                break;
+            case "refresh":
+                pullDown(find(front.getWindow().getDecorView(), SwipeRefreshLayout.class));
+                break;
+            case "away":
+                controller.pause().saveInstanceState(new Bundle()).stop();
+                if (arg != null) {
+                    device(app, arg.replace('/', ','));
+                }
+                DeviceClock.advance(Duration.ofMinutes(11));
+                sleep(1500); // the app's background threads run meanwhile
+                controller.restart().resume();
+                waitWhileProgress(front);
+                break;
+            case "rotate":
+                Configuration config = new Configuration(front.getResources().getConfiguration());
+                config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+                        ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+                front = controller.configurationChange(config).visible().get();
+                break;
+            case "shake":
+                SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+                Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(accelerometer).setValues(new float[]{25f, 18f, 9.8f}).setTimestamp(System.nanoTime()).build());
+                break;
+            case "type":
+                find(dialog.getWindow().getDecorView(), EditText.class).setText(arg);
+                break;
+            case "yes":
+            case "no":
+                dialog.findViewById(action.equals("yes") ? android.R.id.button1 : android.R.id.button2).performClick();
+                break;
+            case "tap":
+                View row = findText(front.getWindow().getDecorView(), arg);
+                while (!row.isClickable() && row.getParent() instanceof View) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown action " + action);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity started = next(front, app);
+        if (started != front || !front.isFinishing() || TASK.size() < 2) {
+            return started;
+        }
+        // the activity closed: Android destroys it and brings back the one below it
+        TASK.removeLast().pause().stop().destroy();
+        return TASK.peekLast().restart().resume().get();
+    }
+
+    /** The user's finger pulls the page down from its top. */
+    static void pullDown(View view) throws ReflectiveOperationException {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 10; y <= 1000; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Android's drawing pass tells a view its animation ended (View.onAnimationEnd); Robolectric runs
+        // the animation but does not draw, so the host does it for the refresh spinner.
+        Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        onAnimationEnd.setAccessible(true);
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                onAnimationEnd.invoke(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user waits (at most 7 s, the location timeout is 5 s) while the app shows a progress dialog. */
+    static void waitWhileProgress(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int wait = 0; wait < 70 && ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing(); wait++) {
+            sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    static String describe(Activity front) {
+        if (front.isFinishing()) {
+            return front.getClass().getSimpleName() + " closed";
+        }
+        WebView webView = find(front.getWindow().getDecorView(), WebView.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SwipeRefreshLayout refresher = find(front.getWindow().getDecorView(), SwipeRefreshLayout.class);
+        return front.getClass().getSimpleName() + (webView == null ? "" : " shows " + webView.getUrl())
+                + (webView == null ? "" : " (loads: " + shadowOf(webView).getLastLoadedUrl() + ", reloads: " + shadowOf(webView).getReloadInvocations()
+                + (refresher.isRefreshing() ? ", refresh spinner on)" : ")"))
+                + (dialog != null && dialog.isShowing() ? ", dialog: " + texts(dialog.getWindow().getDecorView()) : "");
     }
 
     /** The device: location hardware, providers and the fix it has. */
@@ -80,6 +238,10 @@ public class Start {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, !"off".equals(location));
         LocationManager manager = (LocationManager) app.getSystemService(LocationManager.class);
         shadowOf(manager).setLocationEnabled(true);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         if (location != null && !location.equals("off")) {
             String[] latLon = location.split(",");
@@ -101,9 +263,10 @@ public class Start {
             return null;
         }
         intent.setComponent(component);
-        Activity activity = Robolectric.buildActivity(classOf(component), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(component), intent).setup();
+        TASK.addLast(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return next(activity, app);
+        return next(controller.get(), app);
     }
 
     /** The user answers the permission dialog, if one is up; the device may need time to find no fix. */
@@ -131,16 +294,33 @@ public class Start {
         Intent next = shadowOf(activity).getNextStartedActivity();
         boolean ours = next != null && next.resolveActivity(app.getPackageManager()) != null
                 && app.getPackageName().equals(next.resolveActivity(app.getPackageManager()).getPackageName());
-        return ours ? launch(next, app) : activity;
+        if (next != null && !ours && !String.valueOf(next.getAction()).endsWith("REQUEST_PERMISSIONS")) {
+            System.out.println("Intent to another app: " + next.getAction() + " " + next.getData());
+        }
+        if (!ours) {
+            return activity;
+        }
+        // Android pauses the activity, starts the next one, then stops (and, if it finished, destroys) it
+        ActivityController<? extends Activity> controller = TASK.peekLast();
+        controller.pause();
+        Activity started = launch(next, app);
+        controller.stop();
+        if (activity.isFinishing()) {
+            controller.destroy();
+            TASK.remove(controller);
+        }
+        return started;
     }
 
     static void print(Activity front) {
         shadowOf(Looper.getMainLooper()).idle();
         if (front != null) {
-            System.out.println("Activity in front: " + front.getClass().getName());
+            System.out.println((front.isFinishing() ? "Activity closed: " : "Activity in front: ") + front.getClass().getName());
             WebView webView = find(front.getWindow().getDecorView(), WebView.class);
             if (webView != null) {
                 System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl());
+            } else {
+                System.out.println("Screen: " + texts(front.getWindow().getDecorView()));
             }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
@@ -148,13 +328,12 @@ public class Start {
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                TextView message = find(dialog.getWindow().getDecorView(), TextView.class);
-                System.out.println("Dialog: " + (message == null ? "" : message.getText()));
+                System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
             }
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (ShadowLog.LogItem item : logs) {
-            if (item.tag != null && (item.tag.startsWith("Pent") || item.tag.startsWith("VG"))) {
+            if (item.tag != null && (item.tag.startsWith("Pent") || item.tag.startsWith("VG") || item.tag.equals("SpringMobile"))) {
                 System.out.println("Log " + item.tag + ": " + item.msg);
             }
         }
@@ -167,6 +346,39 @@ public class Start {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts the user sees in the view, in order. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = texts(((ViewGroup) view).getChildAt(i));
+                texts.append(child.isEmpty() ? "" : " | " + child);
+            }
+        }
+        return texts.length() == 0 ? "" : texts.substring(3);
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

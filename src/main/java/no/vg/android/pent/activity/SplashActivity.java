@@ -118,6 +118,7 @@ public class SplashActivity extends FragmentActivity {
         Container.Log.d(TAG, "Permission accepted event for: " + event.Permission);
         if (event.Permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
             Container.Log.d(TAG, "Perm got: " + event.Permission);
+            Container.ClientState.UserAcceptedLocationTracking = true;
             beginLoadLocation();
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import no.vg.android.pent.Container;
 import no.vg.android.pent.R;
 
 public class WebViewActivity extends FragmentActivity {
@@ -19,6 +20,7 @@ public class WebViewActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        Container.init(getApplicationContext());
         super.onCreate(savedInstanceState);
         mUrl = getIntent().getStringExtra("URL");
         if (mUrl == null) {
@@ -32,5 +34,6 @@ public class WebViewActivity extends FragmentActivity {
         super.onStart();
         WebViewFragment fragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.webview_fragment);
         fragment.setHomeUrl(mUrl);
+        fragment.ensureModelUrlLoaded();
     }
 }

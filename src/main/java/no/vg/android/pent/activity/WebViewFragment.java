@@ -109,6 +109,9 @@ public class WebViewFragment extends Fragment {
 
             mProgressBar = mRootView.findViewById(R.id.webview_progress_bar);
 
+            mRefresher = mRootView.findViewById(R.id.swipe_refresh);
+            initSwipeRefresh(mRootView);
+
             applyConfigurationToViewComponent(mWebView);
 
             mWebView.restoreState(savedInstanceState);
@@ -322,6 +325,7 @@ public class WebViewFragment extends Fragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             showProgressBar(false);
+            mRefresher.setRefreshing(false);
         }
 
         @Override
