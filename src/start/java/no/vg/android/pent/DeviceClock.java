@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * constructor add the time passed so far (system property pent.clock.offset, in ms).
  */
 public final class DeviceClock {
-    private static final String OFFSET = "pent.clock.offset";
+    static final String OFFSET = "pent.clock.offset";
 
     /** Time passes on the device. */
     public static void advance(Duration time) throws Exception {

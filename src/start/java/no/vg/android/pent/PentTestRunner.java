@@ -1,5 +1,7 @@
 package no.vg.android.pent;
 
+import com.google.firebase.FirebaseApp;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +14,8 @@ import java.lang.reflect.Method;
 /**
  * Robolectric as the Android host of the app: like a device, it creates the manifest's
  * ContentProviders (Firebase's FirebaseInitProvider among them) before the app runs, and each
- * test starts the app in a new process, where Container is not yet initialised.
+ * test starts the app in a new process, where Container is not yet initialised, on a device whose
+ * clock shows the real time.
  */
 public class PentTestRunner extends RobolectricTestRunner {
 
@@ -27,6 +30,17 @@ public class PentTestRunner extends RobolectricTestRunner {
         Field initialized = sandbox.bootstrappedClass(Container.class).getDeclaredField("mIsInitialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
+        // a new process holds no FirebaseApp (Crashlytics) of the test before
+        sandbox.bootstrappedClass(FirebaseApp.class).getMethod("clearInstancesForTest").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        super.afterTest(method, bootstrappedMethod);
+        // the device clock (DeviceClock) goes back to the real time for the next test
+        if (System.getProperty(DeviceClock.OFFSET) != null) {
+            System.setProperty(DeviceClock.OFFSET, "0");
+        }
     }
 }

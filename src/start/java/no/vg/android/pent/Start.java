@@ -41,11 +41,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +95,7 @@ public class Start {
         }
         try {
             if (deepLink != null) {
-                front = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).addCategory(Intent.CATEGORY_BROWSABLE), app);
+                front = launch(view(deepLink), app);
             } else if (activity.equals("info")) {
                 front = launch(new Intent().setClassName(app, "no.vg.android.pent.activity.InfoActivity"), app);
             } else if (activity.equals("webview")) {
@@ -233,6 +240,15 @@ public class Start {
                 + (dialog != null && dialog.isShowing() ? ", dialog: " + texts(dialog.getWindow().getDecorView()) : "");
     }
 
+    /** The intent a link to URL in another app (a browser, a message) sends. */
+    static Intent view(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+    }
+
+    static WebView webView(Activity activity) {
+        return find(activity.getWindow().getDecorView(), WebView.class);
+    }
+
     /** The device: location hardware, providers and the fix it has. */
     static void device(Application app, String location) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, !"off".equals(location));
@@ -289,6 +305,9 @@ public class Start {
         return activity;
     }
 
+    /** The last intent the app sent to another app. */
+    static Intent toOtherApp;
+
     /** The app's activity that the activity started, if any; the user stays where other apps' intents go. */
     static Activity next(Activity activity, Application app) {
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -296,6 +315,7 @@ public class Start {
                 && app.getPackageName().equals(next.resolveActivity(app.getPackageManager()).getPackageName());
         if (next != null && !ours && !String.valueOf(next.getAction()).endsWith("REQUEST_PERMISSIONS")) {
             System.out.println("Intent to another app: " + next.getAction() + " " + next.getData());
+            toOtherApp = next;
         }
         if (!ours) {
             return activity;
@@ -312,7 +332,7 @@ public class Start {
         return started;
     }
 
-    static void print(Activity front) {
+    static void print(Activity front) throws IOException {
         shadowOf(Looper.getMainLooper()).idle();
         if (front != null) {
             System.out.println((front.isFinishing() ? "Activity closed: " : "Activity in front: ") + front.getClass().getName());
@@ -337,6 +357,37 @@ public class Start {
                 System.out.println("Log " + item.tag + ": " + item.msg);
             }
         }
+        List<String> lines = crashlyticsLog(RuntimeEnvironment.getApplication());
+        System.out.println("Crashlytics keeps " + lines.size() + " log lines" + (lines.isEmpty() ? "" : " (last: " + lines.get(lines.size() - 1) + ")")
+                + " and " + crashlyticsEvents + " exception reports");
+    }
+
+    static int crashlyticsEvents;
+
+    /** What Crashlytics keeps on the device for its next report: the log lines (severity::tag::text) and the exceptions. */
+    static List<String> crashlyticsLog(Application app) throws IOException {
+        sleep(500); // its background worker writes them
+        List<String> lines = new ArrayList<>();
+        crashlyticsEvents = 0;
+        for (File files : list(app.getFilesDir())) {
+            for (File session : list(new File(files, "open-sessions"))) {
+                for (File file : list(session)) {
+                    crashlyticsEvents += file.getName().startsWith("event") ? 1 : 0;
+                    if (file.getName().equals("userlog")) {
+                        Matcher line = Pattern.compile(" ([2-7]::[\\x20-\\x7e]*)").matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+                        while (line.find()) {
+                            lines.add(line.group(1));
+                        }
+                    }
+                }
+            }
+        }
+        return lines;
+    }
+
+    private static File[] list(File dir) {
+        File[] files = dir.listFiles();
+        return files == null ? new File[0] : files;
     }
 
     static <T extends View> T find(View view, Class<T> type) {
