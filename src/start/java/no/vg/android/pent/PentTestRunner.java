@@ -10,12 +10,13 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collection;
 
 /**
  * Robolectric as the Android host of the app: like a device, it creates the manifest's
  * ContentProviders (Firebase's FirebaseInitProvider among them) before the app runs, and each
- * test starts the app in a new process, where Container is not yet initialised, on a device whose
- * clock shows the real time.
+ * test starts the app in a new process (a new task, no activity), where Container is not yet
+ * initialised, on a device whose clock shows the real time.
  */
 public class PentTestRunner extends RobolectricTestRunner {
 
@@ -30,6 +31,9 @@ public class PentTestRunner extends RobolectricTestRunner {
         Field initialized = sandbox.bootstrappedClass(Container.class).getDeclaredField("mIsInitialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
+        Field task = sandbox.bootstrappedClass(Start.class).getDeclaredField("TASK");
+        task.setAccessible(true);
+        ((Collection<?>) task.get(null)).clear();
         // a new process holds no FirebaseApp (Crashlytics) of the test before
         sandbox.bootstrappedClass(FirebaseApp.class).getMethod("clearInstancesForTest").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);

@@ -5,29 +5,32 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.res.Configuration;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.widget.EditText;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,8 +68,10 @@ import static org.robolectric.Shadows.shadowOf;
  * pent.command=TYPE with pent.value=VALUE and pent.buildType=TYPE,
  * pent.shake=HOST (the device is shaken, the user types HOST in the dialog that opens and taps OK),
  * pent.actions=A,B,... what the user then does, in order: back (Back key), link=URL (a link in the page),
- * refresh (pulls the page down), away[=LAT/LON] (leaves the app for 11 minutes, the device perhaps moving to LAT,LON),
- * rotate (turns the device), tap=TEXT (taps what shows TEXT), yes / no (taps the dialog's button).
+ * refresh (pulls the page down), geolocation (the page asks for the location; the user answers as
+ * pent.permission says), auth (the server asks for HTTP authentication), popup=URL (the page opens URL in a new window), away[=LAT/LON] (leaves the app for 11 minutes, the device perhaps moving to LAT,LON),
+ * rotate (turns the device), shake (shakes the device), tap=TEXT (taps what shows TEXT), type=TEXT (types
+ * TEXT in the dialog), yes / no (taps the dialog's positive / negative button).
  */
 @RunWith(PentTestRunner.class)
 public class Start {
@@ -140,8 +145,26 @@ public class Start {
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "link":
-                WebView webView = find(front.getWindow().getDecorView(), WebView.class);
-                shadowOf(webView).pushEntryToHistory(arg);
+                shadowOf(webView(front)).pushEntryToHistory(arg);
+                break;
+            case "geolocation":
+                String origin = Uri.parse(webView(front).getUrl()).getScheme() + "://" + Uri.parse(webView(front).getUrl()).getHost();
+                ShadowActivity.PermissionsRequest asked = shadowOf(front).getLastRequestedPermission();
+                shadowOf(webView(front)).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                        (page, allow, retain) -> System.out.println("The page " + page + " may use the location: " + allow));
+                if (shadowOf(front).getLastRequestedPermission() != asked) {
+                    answer(front, app, !"denied".equals(System.getProperty("pent.permission")));
+                }
+                break;
+            case "popup":
+                WebView.WebViewTransport transport = webView(front).new WebViewTransport();
+                shadowOf(webView(front)).getWebChromeClient().onCreateWindow(webView(front), false, true,
+                        Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(transport.getWebView()).getWebViewClient().onPageStarted(transport.getWebView(), arg, null);
+                break;
+            case "auth":
+                System.out.println("HTTP auth answered with user '" + httpAuthUser(front) + "'");
                 break;
             case "refresh":
                 pullDown(find(front.getWindow().getDecorView(), SwipeRefreshLayout.class));
@@ -154,7 +177,7 @@ public class Start {
                 DeviceClock.advance(Duration.ofMinutes(11));
                 sleep(1500); // the app's background threads run meanwhile
                 controller.restart().resume();
-                waitWhileProgress(front);
+                waitWhileProgress();
                 break;
             case "rotate":
                 Configuration config = new Configuration(front.getResources().getConfiguration());
@@ -195,6 +218,18 @@ public class Start {
         return TASK.peekLast().restart().resume().get();
     }
 
+    /** The server asks the page for HTTP authentication; returns the user name the app answers with. */
+    static String httpAuthUser(Activity front) {
+        String[] user = new String[1];
+        shadowOf(webView(front)).getWebViewClient().onReceivedHttpAuthRequest(webView(front), new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                user[0] = username;
+            }
+        }, Uri.parse(webView(front).getUrl()).getHost(), "pent");
+        return user[0];
+    }
+
     /** The user's finger pulls the page down from its top. */
     static void pullDown(View view) throws ReflectiveOperationException {
         long time = SystemClock.uptimeMillis();
@@ -218,7 +253,7 @@ public class Start {
     }
 
     /** The user waits (at most 7 s, the location timeout is 5 s) while the app shows a progress dialog. */
-    static void waitWhileProgress(Activity activity) {
+    static void waitWhileProgress() {
         shadowOf(Looper.getMainLooper()).idle();
         for (int wait = 0; wait < 70 && ShadowDialog.getLatestDialog() instanceof ProgressDialog
                 && ShadowDialog.getLatestDialog().isShowing(); wait++) {
@@ -231,13 +266,15 @@ public class Start {
         if (front.isFinishing()) {
             return front.getClass().getSimpleName() + " closed";
         }
-        WebView webView = find(front.getWindow().getDecorView(), WebView.class);
+        String shown = front.getClass().getSimpleName();
+        WebView webView = webView(front);
+        if (webView != null) {
+            int reloads = shadowOf(webView).getReloadInvocations();
+            shown += " shows " + webView.getUrl() + (reloads > 0 ? " (reloaded " + reloads + "x)" : "")
+                    + (find(front.getWindow().getDecorView(), SwipeRefreshLayout.class).isRefreshing() ? " (refresh spinner on)" : "");
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        SwipeRefreshLayout refresher = find(front.getWindow().getDecorView(), SwipeRefreshLayout.class);
-        return front.getClass().getSimpleName() + (webView == null ? "" : " shows " + webView.getUrl())
-                + (webView == null ? "" : " (loads: " + shadowOf(webView).getLastLoadedUrl() + ", reloads: " + shadowOf(webView).getReloadInvocations()
-                + (refresher.isRefreshing() ? ", refresh spinner on)" : ")"))
-                + (dialog != null && dialog.isShowing() ? ", dialog: " + texts(dialog.getWindow().getDecorView()) : "");
+        return shown + (dialog != null && dialog.isShowing() ? ", dialog: " + texts(dialog.getWindow().getDecorView()) : "");
     }
 
     /** The intent a link to URL in another app (a browser, a message) sends. */
@@ -287,14 +324,8 @@ public class Start {
 
     /** The user answers the permission dialog, if one is up; the device may need time to find no fix. */
     static Activity answerPermission(Activity activity, Application app, boolean granted) {
-        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            if (granted) {
-                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            }
-            int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (activity != null && shadowOf(activity).getLastRequestedPermission() != null) {
+            answer(activity, app, granted);
             // The location fetcher times out after 5 s without a fix
             for (int wait = 0; wait < 70 && !activity.isFinishing(); wait++) {
                 sleep(100);
@@ -303,6 +334,17 @@ public class Start {
             return next(activity, app);
         }
         return activity;
+    }
+
+    /** The user answers Android's permission dialog. */
+    static void answer(Activity activity, Application app, boolean granted) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (granted) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** The last intent the app sent to another app. */
@@ -338,7 +380,7 @@ public class Start {
             System.out.println((front.isFinishing() ? "Activity closed: " : "Activity in front: ") + front.getClass().getName());
             WebView webView = find(front.getWindow().getDecorView(), WebView.class);
             if (webView != null) {
-                System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl());
+                System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl() + " with " + shadowOf(webView).getLastAdditionalHttpHeaders());
             } else {
                 System.out.println("Screen: " + texts(front.getWindow().getDecorView()));
             }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a shake in a debuggable app sets the host the pages come from. */
+/** Job 10: a shake in a debuggable app sets the host the pages come from (and HTTP auth answers for it). */
 @RunWith(PentTestRunner.class)
 public class DebugFeaturesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -36,6 +36,7 @@ public class DebugFeaturesTest {
         assertEquals("https://forecast.example/android/", current.getText().toString());
         Start.act(Start.act(front, "type=https://staging.pent.no/", app), "yes", app);
         assertEquals("https://staging.pent.no/", Start.webView(front).getUrl());
+        assertEquals("<username>", Start.httpAuthUser(front));
 
         Start.TASK.peekLast().pause();
         assertTrue(shadowOf((SensorManager) app.getSystemService(SensorManager.class)).getListeners().isEmpty());

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the app's WebView, as the WebView engine and the pages meet it. */
+/** Jobs 5 and 6: the app's WebView as the WebView engine, the pages and the servers meet it. */
 @RunWith(PentTestRunner.class)
 public class WebViewTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -62,6 +62,11 @@ public class WebViewTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://ads.example/", started.getDataString());
+    }
+
+    @Test
+    public void httpAuthGetsNoCredentialsForTheDefaultHost() {
+        assertEquals("", Start.httpAuthUser(open("https://pent.no/")));
     }
 
     @Test
