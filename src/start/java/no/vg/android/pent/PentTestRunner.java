@@ -12,11 +12,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collection;
 
+import no.vg.android.metrics.TnsGallupHelper;
+
 /**
  * Robolectric as the Android host of the app: like a device, it creates the manifest's
  * ContentProviders (Firebase's FirebaseInitProvider among them) before the app runs, and each
  * test starts the app in a new process (a new task, no activity), where Container is not yet
- * initialised, on a device whose clock shows the real time.
+ * initialised and TNS Gallup has no helper yet, on a device whose clock shows the real time.
  */
 public class PentTestRunner extends RobolectricTestRunner {
 
@@ -28,15 +30,20 @@ public class PentTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-        Field initialized = sandbox.bootstrappedClass(Container.class).getDeclaredField("mIsInitialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
+        reset(sandbox, Container.class, "mIsInitialized", false);
+        reset(sandbox, TnsGallupHelper.class, "singelton", null);
         Field task = sandbox.bootstrappedClass(Start.class).getDeclaredField("TASK");
         task.setAccessible(true);
         ((Collection<?>) task.get(null)).clear();
         // a new process holds no FirebaseApp (Crashlytics) of the test before
         sandbox.bootstrappedClass(FirebaseApp.class).getMethod("clearInstancesForTest").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    private static void reset(Sandbox sandbox, Class<?> type, String staticField, Object value) throws Exception {
+        Field field = sandbox.bootstrappedClass(type).getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @Override

@@ -22,11 +22,7 @@ public class TnsGallupReporterTest {
     private Thread mTransmitThread;
 
     @Before
-    public void newAppProcess() throws Exception {
-        // the helper is a per-process singleton; each test is a new app process
-        Field singleton = TnsGallupHelper.class.getDeclaredField("singelton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void noReportsYet() {
         SpringMobile.Committed.clear();
     }
 
