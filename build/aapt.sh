@@ -17,7 +17,7 @@ unpack() { # aar, classes dir
         find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*' 2>&1 | grep -v '^caution: excluded' || true
     done
     echo "$dir"
 }
