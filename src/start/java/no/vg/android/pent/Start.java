@@ -54,6 +54,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -378,7 +379,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         if (front != null) {
             System.out.println((front.isFinishing() ? "Activity closed: " : "Activity in front: ") + front.getClass().getName());
-            WebView webView = find(front.getWindow().getDecorView(), WebView.class);
+            WebView webView = webView(front);
             if (webView != null) {
                 System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl() + " with " + shadowOf(webView).getLastAdditionalHttpHeaders());
             } else {
@@ -433,12 +434,17 @@ public class Start {
     }
 
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        return type.cast(find(view, type::isInstance));
+    }
+
+    /** The first view, depth first, that matches. */
+    static View find(View view, Predicate<View> matches) {
+        if (matches.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = find(((ViewGroup) view).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -466,18 +472,7 @@ public class Start {
     }
 
     static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, candidate -> candidate instanceof TextView && text.contentEquals(((TextView) candidate).getText()));
     }
 
     @SuppressWarnings("unchecked")
