@@ -5,6 +5,8 @@ import android.util.Log;
 import no.vg.android.errorhandling.ExceptionHelper;
 import no.vg.android.lang.VgStringUtils;
 
+import java.util.ArrayList;
+
 public class AndroidLogWriter implements ILogWriter {
 
     private static final int LOGCAT_LINE_LIMIT = 4000;
@@ -17,7 +19,7 @@ public class AndroidLogWriter implements ILogWriter {
             Log.println(priority, tag, message);
         } else {
 
-           var lines = VgStringUtils.lineChop(message, LOGCAT_LINE_LIMIT);
+           ArrayList<String> lines = VgStringUtils.lineChop(message, LOGCAT_LINE_LIMIT);
 
            for (String line : lines) {
                Log.println(priority, tag, line);
@@ -33,7 +35,7 @@ public class AndroidLogWriter implements ILogWriter {
         if (exDesc.length() <= LOGCAT_LINE_LIMIT) {
             Log.e(tag, exDesc);
         } else {
-            var lines = VgStringUtils.lineChop(exDesc, LOGCAT_LINE_LIMIT);
+            ArrayList<String> lines = VgStringUtils.lineChop(exDesc, LOGCAT_LINE_LIMIT);
 
             for (String line : lines) {
                 Log.e(tag, line);
