@@ -54,6 +54,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,11 +94,7 @@ public class Start {
         String activity = System.getProperty("pent.activity", "");
         Activity front = null;
         if (command != null) {
-            Intent intent = new Intent("com.agens.android.vgsnarvei.COMMAND").setPackage(app.getPackageName())
-                    .putExtra("type", command).putExtra("value", System.getProperty("pent.value"))
-                    .putExtra("buildType", System.getProperty("pent.buildType"));
-            app.sendBroadcast(intent);
-            shadowOf(Looper.getMainLooper()).idle();
+            command(app, command, System.getProperty("pent.value"), System.getProperty("pent.buildType"));
         }
         try {
             if (deepLink != null) {
@@ -108,8 +105,7 @@ public class Start {
                 Intent intent = new Intent().setClassName(app, "no.vg.android.pent.activity.WebViewActivity");
                 front = launch(System.getProperty("pent.url") == null ? intent : intent.putExtra("URL", System.getProperty("pent.url")), app);
             } else if (command == null) {
-                front = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), app);
-                front = answerPermission(front, app, !"denied".equals(System.getProperty("pent.permission")));
+                front = startFromLauncher(app, !"denied".equals(System.getProperty("pent.permission")));
             }
         } catch (RuntimeException crash) {
             System.out.println("The app stopped: " + crash);
@@ -256,8 +252,12 @@ public class Start {
     /** The user waits (at most 7 s, the location timeout is 5 s) while the app shows a progress dialog. */
     static void waitWhileProgress() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int wait = 0; wait < 70 && ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && ShadowDialog.getLatestDialog().isShowing(); wait++) {
+        waitWhile(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Time passes, at most 7 s (the location fetcher times out after 5 s without a fix), while the condition holds. */
+    static void waitWhile(BooleanSupplier condition) {
+        for (int wait = 0; wait < 70 && condition.getAsBoolean(); wait++) {
             sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -276,6 +276,13 @@ public class Start {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         return shown + (dialog != null && dialog.isShowing() ? ", dialog: " + texts(dialog.getWindow().getDecorView()) : "");
+    }
+
+    /** A developer's tool sends the app its COMMAND broadcast. */
+    static void command(Application app, String type, String value, String buildType) {
+        app.sendBroadcast(new Intent("com.agens.android.vgsnarvei.COMMAND").setPackage(app.getPackageName())
+                .putExtra("type", type).putExtra("value", value).putExtra("buildType", buildType));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The intent a link to URL in another app (a browser, a message) sends. */
@@ -323,15 +330,16 @@ public class Start {
         return next(controller.get(), app);
     }
 
+    /** The user starts the app from the launcher and answers the permission dialog. */
+    static Activity startFromLauncher(Application app, boolean granted) {
+        return answerPermission(launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), app), app, granted);
+    }
+
     /** The user answers the permission dialog, if one is up; the device may need time to find no fix. */
     static Activity answerPermission(Activity activity, Application app, boolean granted) {
         if (activity != null && shadowOf(activity).getLastRequestedPermission() != null) {
             answer(activity, app, granted);
-            // The location fetcher times out after 5 s without a fix
-            for (int wait = 0; wait < 70 && !activity.isFinishing(); wait++) {
-                sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            waitWhile(() -> !activity.isFinishing());
             return next(activity, app);
         }
         return activity;

@@ -2,7 +2,6 @@ package no.vg.android.pent;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.hardware.SensorManager;
 import android.widget.TextView;
@@ -40,8 +39,7 @@ public class DebugFeaturesTest {
 
         Start.TASK.peekLast().pause();
         assertTrue(shadowOf((SensorManager) app.getSystemService(SensorManager.class)).getListeners().isEmpty());
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals("https://staging.pent.no/", Start.webView(Start.answerPermission(Start.launch(launcher, app), app, false)).getUrl());
+        assertEquals("https://staging.pent.no/", Start.webView(Start.startFromLauncher(app, false)).getUrl());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class InfoTest {
     @Test
     public void locationToggleShowsTheAcceptedPermission() {
         Start.device(app, "59.9139,10.7522");
-        Start.answerPermission(Start.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), app), app, true);
+        Start.startFromLauncher(app, true);
         assertTrue(Start.find(info().getWindow().getDecorView(), CheckBox.class).isChecked());
     }
 

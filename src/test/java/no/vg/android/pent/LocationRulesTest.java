@@ -19,15 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocationRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Activity startAndGrant() {
-        return Start.answerPermission(Start.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), app), app, true);
-    }
-
     @Test
     public void noFixTimesOutAfterFiveSecondsWithAToastAndAReport() throws Exception {
         Start.device(app, null);
         long started = System.nanoTime();
-        Activity front = startAndGrant();
+        Activity front = Start.startFromLauncher(app, true);
         assertTrue((System.nanoTime() - started) / 1_000_000 >= WeatherLocationResolver.LOCATION_SERVICE_TIMEOUT_MS);
         assertEquals("https://forecast.example/android/", Start.webView(front).getUrl());
         assertEquals("Kunne ikke finne din posisjon.", ShadowToast.getTextOfLatestToast());
@@ -41,7 +37,7 @@ public class LocationRulesTest {
         LocationManager manager = app.getSystemService(LocationManager.class);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        assertEquals("https://forecast.example/android/", Start.webView(startAndGrant()).getUrl());
+        assertEquals("https://forecast.example/android/", Start.webView(Start.startFromLauncher(app, true)).getUrl());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

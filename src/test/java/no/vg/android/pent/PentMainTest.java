@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,8 +25,7 @@ public class PentMainTest {
 
     private Activity startInOslo() {
         Start.device(app, "59.9139,10.7522");
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Start.answerPermission(Start.launch(launcher, app), app, true);
+        return Start.startFromLauncher(app, true);
     }
 
     @Test

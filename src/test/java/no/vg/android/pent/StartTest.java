@@ -2,8 +2,6 @@ package no.vg.android.pent;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +20,9 @@ public class StartTest {
     private String startAndAnswer(String location, boolean granted) {
         Application app = RuntimeEnvironment.getApplication();
         Start.device(app, location);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity front = Start.answerPermission(Start.launch(launcher, app), app, granted);
+        Activity front = Start.startFromLauncher(app, granted);
         assertTrue(front instanceof PentMain);
-        return shadowOf(Start.find(front.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        return shadowOf(Start.webView(front)).getLastLoadedUrl();
     }
 
     @Test
