@@ -101,8 +101,7 @@ public class RxAndIonHelpersTest {
     @Test
     public void rxHelperWorksOffTheUiThreadAnswersOnItAndLogsErrors() throws Exception {
         List<Object> logged = new ArrayList<>();
-        ILogWriter writer = new ILogWriter() {
-            @Override public void println(int priority, String tag, String message) { }
+        ILogWriter writer = new NullLogWriter() {
             @Override public void printException(String tag, Throwable ex) {
                 logged.add(tag);
                 logged.add(ex);

@@ -8,8 +8,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import no.vg.android.logging.ILogWriter;
 import no.vg.android.logging.LogWrapper;
+import no.vg.android.logging.NullLogWriter;
 import no.vg.android.pent.PentTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -23,11 +23,7 @@ public class DebugReportTriggerTest {
     @Test
     public void eighthTapWithinTheLimitSendsTheReport() {
         final List<Throwable> reported = new ArrayList<>();
-        DebugReportTrigger trigger = new DebugReportTrigger(RuntimeEnvironment.getApplication(), new LogWrapper(new ILogWriter() {
-            @Override
-            public void println(int priority, String tag, String message) {
-            }
-
+        DebugReportTrigger trigger = new DebugReportTrigger(RuntimeEnvironment.getApplication(), new LogWrapper(new NullLogWriter() {
             @Override
             public void printException(String tag, Throwable ex) {
                 reported.add(ex);
