@@ -247,6 +247,7 @@ public final class SPTEventTracker {
         ad.items = objects;
         ad.publisher = publisher;
         ad.publisherType = publisherType;
+        ad.customFields = customFields;
 
         TrackerEvent event = getEventBuilder().prepareTrackerEvent(EventType.VIEW);
         event.object = ad;

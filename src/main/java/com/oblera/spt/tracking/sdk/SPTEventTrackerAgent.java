@@ -231,7 +231,7 @@ public class SPTEventTrackerAgent implements GoogleApiClient.ConnectionCallbacks
      *
      * @param eventTransformer the EventTransformer to be registered.
      */
-    public void registerEventTransformer(EventTransformer eventTransformer) {
+    public synchronized void registerEventTransformer(EventTransformer eventTransformer) {
         boolean exists = false;
         String className = eventTransformer.getClass().getName();
 
@@ -315,7 +315,7 @@ public class SPTEventTrackerAgent implements GoogleApiClient.ConnectionCallbacks
      *
      * @param event event to transform
      */
-    BaseEvent applyEventTransforms(BaseEvent event) {
+    synchronized BaseEvent applyEventTransforms(BaseEvent event) {
         // call the first transformer with the unmodified event,
         // then call the rest of the transformer in order with the transformed event.
         // if one of the transformer returned null, we will pass the value we last had

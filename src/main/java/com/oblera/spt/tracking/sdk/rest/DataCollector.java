@@ -52,7 +52,7 @@ public class DataCollector {
         if (event == null) {
             SPTLog.w(TAG, "Error constructing dataCollectorCompatibleEvent (null returned)");
         } else {
-            cachedDataCollectorService.postEvent(event, callback);
+            dataCollectorService.postEvent(event, callback);
         }
     }
 

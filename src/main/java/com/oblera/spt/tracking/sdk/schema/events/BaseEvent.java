@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
+import com.oblera.spt.tracking.sdk.SDKGson;
 import com.oblera.spt.tracking.sdk.log.SPTLog;
 import com.oblera.spt.tracking.sdk.schema.objects.Actor;
 import com.oblera.spt.tracking.sdk.schema.objects.Organization;
@@ -52,7 +53,7 @@ public abstract class BaseEvent {
         BaseEvent event = null;
 
         try {
-            event = BaseEvent.GSON.fromJson(json, BaseEvent.class);
+            event = SDKGson.createDBGson().fromJson(json, TrackerEvent.class);
         } catch (JsonSyntaxException exception) {
             SPTLog.d(BaseEvent.class.getSimpleName(), "Unable to deserialize BaseEvent");
         }

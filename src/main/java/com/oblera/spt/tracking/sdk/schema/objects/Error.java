@@ -28,6 +28,7 @@ public class Error extends Content {
 
     public SchemaObject item;
     public Cause[] cause;
+    public String code;
 
     public Error(final Application application, final String code, final Throwable throwable) {
         super("urn:oblera:error:" + UUID.randomUUID().toString());
@@ -35,6 +36,7 @@ public class Error extends Content {
                 new Cause(throwable)
         };
         this.item = application;
+        this.code = code;
     }
 
     @Override
