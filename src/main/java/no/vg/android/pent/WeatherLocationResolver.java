@@ -51,6 +51,7 @@ public class WeatherLocationResolver {
             return true;
         }
 
+        mEventBus.safeUnregister(this);
         return false;
     }
 

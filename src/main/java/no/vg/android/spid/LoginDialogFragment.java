@@ -148,6 +148,7 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
             }
         });
         mPasswordEditText.addTextChangedListener(textWatcher);
+        mEmailEditText.addTextChangedListener(textWatcher);
 
         // Binding to the clicked event of the terms link needs to be in code.
         TextView mClickableTermsTextView = (TextView)dialogLayout.findViewById(R.id.dialog_login_terms_link);
@@ -168,7 +169,7 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
         super.onPause();
 
         // Disable progress so it's not showing on our way out.
-        enableProgressSpinner(false);
+        mProgress.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -354,7 +355,9 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
 
                     @Override
                     public void call(Throwable err) {
-                        onError(new VgSpidException(VgSpidException.Type.SAVE_SMARTLOCK_FAILED, err));
+                        if (mErrorListener != null) {
+                            mErrorListener.onError(new VgSpidException(VgSpidException.Type.SAVE_SMARTLOCK_FAILED, err));
+                        }
                         onLoginComplete();
                     }
                 });

@@ -136,6 +136,9 @@ public class SignupDialogFragment extends AppCompatDialogFragment {
         @Override
         public void onComplete() {
             enableButtons(true);
+            if (getActivity() == null) {
+                return;
+            }
             showSuccessToast();
             mResult = Result.ACCOUNT_CREATED;
 
@@ -154,6 +157,9 @@ public class SignupDialogFragment extends AppCompatDialogFragment {
 
         private void showErrorToast(VgSpidException exc) {
             Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             Resources res = activity.getResources();
             String userError;
             if (exc.ErrorType != VgSpidException.Type.OTHER) {

@@ -20,6 +20,7 @@ import com.google.android.gms.common.api.ResolvingResultCallbacks;
 import com.google.android.gms.common.api.Status;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import no.vg.android.logging.LogWrapper;
 import no.vg.android.os.AsyncHelper;
@@ -98,7 +99,7 @@ public class SmartLockHelper
 				return;
 			}
 
-			final boolean[] completeOrError = {false};
+			final AtomicBoolean completeOrError = new AtomicBoolean();
 
 			if (timeoutMs != null)
 			{
@@ -106,9 +107,8 @@ public class SmartLockHelper
 					.subscribe(ms ->
 					{
 						// Timeout, but don't complete if main has already completed
-						if (!completeOrError[0])
+						if (completeOrError.compareAndSet(false, true))
 						{
-							completeOrError[0] = true;
 							String errorText = String.format("Timeout after %s ms", timeoutMs);
 							mLog.w(TAG, errorText);
 							sub.onError(new SmartLockHelperException(errorText));
@@ -127,9 +127,8 @@ public class SmartLockHelper
 			Auth.CredentialsApi.request(mCredentialsApiClient, credentialRequest)
 				.setResultCallback(credentialRequestResult ->
 				{
-					if (!completeOrError[0])
+					if (completeOrError.compareAndSet(false, true))
 					{
-						completeOrError[0] = true;
 
 						mLog.d(TAG, "Credentials response received: " + credentialRequestResult.getStatus().isSuccess());
 
@@ -194,6 +193,11 @@ public class SmartLockHelper
 							{
 								onCredentialsRetrieved(mCredentialSub, credential);
 							}
+						}
+						if (mCredentialSub != null)
+						{
+							mCredentialSub.onError(new SmartLockHelperException("No credential picked"));
+							mCredentialSub = null;
 						}
 
 						mIsAwaitingActivityResult = false;

@@ -44,6 +44,13 @@ public class PentMainTest {
         Start.act(front, "refresh", app);
         assertEquals(1, shadowOf(Start.webView(front)).getReloadInvocations());
         assertFalse(Start.find(front.getWindow().getDecorView(), SwipeRefreshLayout.class).isRefreshing());
+        // The page answers the consent check as WebView answers a script, in JSON: no consent message, then one
+        shadowOf(Start.webView(front)).getLastEvaluatedJavascriptCallback().onReceiveValue("\"false\"");
+        Start.act(front, "refresh", app);
+        assertEquals(2, shadowOf(Start.webView(front)).getReloadInvocations());
+        shadowOf(Start.webView(front)).getLastEvaluatedJavascriptCallback().onReceiveValue("\"true\"");
+        Start.act(front, "refresh", app);
+        assertEquals(2, shadowOf(Start.webView(front)).getReloadInvocations());
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +160,24 @@ public class LoginSignupFlowTest {
         assertTrue(dialog.isShowing());
         assertEquals(text(R.string.spid_signup_error, "Email already registered"), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(LoginSignupFlow.ResultStatus.ACCOUNT_CREATED, VgSpidException.Type.USERNAME_EXISTS), mEvents);
+    }
+
+    /** The user leaves while the signup request is on its way, so its answer reaches a dialog without an activity. */
+    @Test
+    public void aSignupAnsweredAfterTheUserLeftDoesNotCrash() {
+        for (String email : new String[] {"nora@example.no", "nora"}) {
+            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            mActivity = controller.get();
+            flow(null).showSignup();
+            AlertDialog dialog = front();
+            type(dialog, R.id.dialog_signup_edittext_username, email);
+            type(dialog, R.id.dialog_signup_edittext_password, "hemmelig1");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            controller.pause().stop().destroy();
+            idle();
+        }
+        assertEquals(List.of(LoginSignupFlow.ResultStatus.CANCELLED, LoginSignupFlow.ResultStatus.CANCELLED,
+                VgSpidException.Type.INVALID_EMAIL), mEvents);
     }
 
     @Test

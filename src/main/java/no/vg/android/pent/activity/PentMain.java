@@ -215,7 +215,7 @@ public class PentMain extends AppCompatActivity {
 
     private void removeProgress() {
         if (mProgressDialog != null) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 

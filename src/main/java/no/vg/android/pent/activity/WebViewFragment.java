@@ -138,7 +138,7 @@ public class WebViewFragment extends Fragment {
                 mWebView.evaluateJavascript("(function() { if (document.querySelector(\"[id^='sp_message_container']\")) { return 'true';} else { return 'false'} })();", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
-                        if(Objects.equals(value, "false")) {
+                        if(Objects.equals(value, "\"false\"")) {
                             tcfExist = false;
                         }
                         else {

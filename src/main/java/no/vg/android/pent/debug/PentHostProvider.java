@@ -20,7 +20,8 @@ public class PentHostProvider {
     }
 
     public static boolean isCustomHostSet(@NonNull final Context context) {
-        return null != PreferenceManager.getDefaultSharedPreferences( context ).getString( PREF_CUSTOM_HOST, null );
+        final String customHost = getCustomHost(context);
+        return customHost != null && !customHost.isEmpty();
     }
 
     public static String getCustomHost(@NonNull final Context context) {

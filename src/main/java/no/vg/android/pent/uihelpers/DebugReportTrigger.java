@@ -23,7 +23,7 @@ public class DebugReportTrigger {
         mLog = logger;
     }
 
-    public void triggerClicked() {
+    public synchronized void triggerClicked() {
         if (mTimer == null) {
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
@@ -41,7 +41,10 @@ public class DebugReportTrigger {
         }
     }
 
-    private void reset() {
+    private synchronized void reset() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = null;
         mCount = 0;
     }

@@ -35,6 +35,9 @@ public class PentTabListener implements ActionBar.TabListener {
             ft.attach(fragment);
             Container.Log.d(TAG, "attach" + tabIndex);
         } else {
+            if (fragment != null) {
+                ft.remove(fragment);
+            }
             fragment = (WebViewFragment) mFragmentFactory.createFor(tabIndex);
             ft.add(android.R.id.content, fragment, tab.getTag().toString());
             Container.Log.d(TAG, "add " + tabIndex);
