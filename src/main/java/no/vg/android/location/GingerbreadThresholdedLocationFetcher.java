@@ -38,6 +38,8 @@ import no.vg.android.logging.LogWrapper;
 
 		// No update is requested without a location permission
 		if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			mContext.unregisterReceiver(locationReceiver);
+			callback.onError(new NoLocationProviderAvailableException());
 			return;
 		}
 		mLocationManager.requestSingleUpdate(mCriteria, mSingleUpdatePendingIntent);

@@ -66,6 +66,7 @@ public class PlayServicesLocationFetcher extends AbstractLocationFetcher impleme
 
 		if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// No location permission granted
+			callback.onError(new NoLocationProviderAvailableException());
 			return;
 		}
 		Location location = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
@@ -119,5 +120,11 @@ public class PlayServicesLocationFetcher extends AbstractLocationFetcher impleme
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		mLog.e(TAG, "onConnectionFailed: " + connectionResult.toString());
+		if (mCallbackOnConnect != null) {
+			// A location was requested while connecting; it can't be fetched.
+			ILocationCallback callback = mCallbackOnConnect;
+			mCallbackOnConnect = null;
+			callback.onError(new NoLocationProviderAvailableException());
+		}
 	}
 }

@@ -2,10 +2,12 @@ package no.vg.android.location;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
@@ -27,13 +29,15 @@ import static android.location.LocationManager.NETWORK_PROVIDER;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 4: the LocationManager fetcher through the event-posting wrapper. */
+/** Group 4: the location fetchers through the event-posting wrapper. */
 @RunWith(PentTestRunner.class)
 public class LocationTest {
 
     private static final String FETCHER = "GingerbreadThresholdedLocationFetcher ";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
+    private final Bus bus = new Bus();
+    private final LogWrapper log = new LogWrapper(new NullLogWriter());
     private ShadowLocationManager locations;
     private AbstractThresholdedLocationFetcher fetcher;
     private LocationFetcherCallbackWrapper wrapper;
@@ -53,9 +57,7 @@ public class LocationTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locations = shadowOf(app.getSystemService(LocationManager.class));
         locations.setProviderEnabled(NETWORK_PROVIDER, true);
-        Bus bus = new Bus();
         bus.register(this);
-        LogWrapper log = new LogWrapper(new NullLogWriter());
         // Without Play Services the LocationManager fetcher is picked
         fetcher = (GingerbreadThresholdedLocationFetcher) AbstractLocationFetcher.resolveLocationFetcher(app, log);
         wrapper = new LocationFetcherCallbackWrapper(fetcher, bus, log);
@@ -120,5 +122,29 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of(FETCHER + "LocationFetcherTimeoutException"), events);
+    }
+
+    @Test
+    public void withoutPermissionAFreshUpdateIsNotAwaitedForever() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        wrapper.checkLocationAndPostEvent();
+
+        assertEquals(List.of(FETCHER + "NoLocationProviderAvailableException"), events);
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(AbstractThresholdedLocationFetcher.SINGLE_LOCATION_UPDATE_ACTION)).isEmpty());
+    }
+
+    @Test
+    public void playServicesFetcherReportsAFailedConnectionAndAMissingPermission() {
+        PlayServicesLocationFetcher play = new PlayServicesLocationFetcher(app, log);
+        LocationFetcherCallbackWrapper playWrapper = new LocationFetcherCallbackWrapper(play, bus, log);
+        playWrapper.checkLocationAndPostEvent(); // connects
+        play.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        playWrapper.checkLocationAndPostEvent();
+        play.onConnected(null);
+
+        String error = "PlayServicesLocationFetcher NoLocationProviderAvailableException";
+        assertEquals(List.of(error, error), events);
     }
 }
