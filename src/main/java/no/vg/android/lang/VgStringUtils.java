@@ -16,7 +16,7 @@ public class VgStringUtils {
 		int head = 0;
 
 
-		do {
+		while (head < text.length()) {
 
 
 			// Skip a leading newline
@@ -37,7 +37,7 @@ public class VgStringUtils {
 			if (substr.length() > 0) {
 				list.add(substr);
 			}
-		} while (head < text.length());
+		}
 		return list;
 	}
 

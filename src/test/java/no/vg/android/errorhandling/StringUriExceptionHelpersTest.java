@@ -39,6 +39,11 @@ public class StringUriExceptionHelpersTest {
     }
 
     @Test
+    public void lineChopOfAnEmptyTextIsEmpty() {
+        assertTrue(VgStringUtils.lineChop("", 5).isEmpty());
+    }
+
+    @Test
     public void serializableUriSurvivesSerialization() throws Exception {
         SerializableUri uri = SerializableUri.parse("https://pent.no/59.914,10.752?utm_source=android_app");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
