@@ -38,12 +38,12 @@ public class SerializableUri implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream oos) throws IOException {
-        oos.writeUTF(mUri.toString());
+        oos.writeUTF(toString());
     }
 
     private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
         String sUri = ois.readUTF();
-        mUri = Uri.parse(sUri);
+        mUri = sUri.isEmpty() ? null : Uri.parse(sUri);
     }
 
     @Override

@@ -57,6 +57,16 @@ public class StringUriExceptionHelpersTest {
     }
 
     @Test
+    public void serializableUriWithoutAUriSurvivesSerialization() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new SerializableUri());
+        }
+        Object read = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertNull(((SerializableUri) read).getUri());
+    }
+
+    @Test
     public void exceptionToStringHasMessageCauseAndStack() {
         String text = ExceptionHelper.exceptionToString(new UserFriendlyException("Try again", new IOException("offline")));
         assertTrue(text, text.startsWith(UserFriendlyException.class.getName() + ": Try again"));
