@@ -42,7 +42,9 @@ public class AppInteractor {
   private static Intent getLaunchIntentForPackageName(Context context, String packageName) {
     PackageManager manager = context.getPackageManager();
     Intent intent = manager.getLaunchIntentForPackage(packageName);
-    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+    if (intent != null) {
+      intent.addCategory(Intent.CATEGORY_LAUNCHER);
+    }
     return intent;
   }
 

@@ -42,6 +42,11 @@ public class OsHelpersTest {
     }
 
     @Test
+    public void missingAppHasNoLaunchIntent() {
+        assertNull(AppInteractor.getVgPlusIntent(app));
+    }
+
+    @Test
     public void viewIntentsForVgTvAndTheMarket() {
         Intent vgTv = AppInteractor.getVgTvIntent("123456");
         assertEquals(AppInteractor.VG_TV_PACKAGE_NAME, vgTv.getPackage());
