@@ -90,6 +90,12 @@ public class WebViewTest {
     }
 
     @Test
+    public void parametersAfterThePackageAreNoPartOfIt() {
+        assertTrue(new IntentSchemeHook(fragment).tryOverride(SCAN.replace(";end", ";S.browser_fallback_url=https%3A%2F%2Fpent.no;end")));
+        assertEquals("market://details?id=com.example.scanner", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void newWindowLoadsItsUrlInTheSameWebView() {
         SingleWindowWebChromeClient chrome = new SingleWindowWebChromeClient(webView);
         WebView.WebViewTransport transport = webView.new WebViewTransport();

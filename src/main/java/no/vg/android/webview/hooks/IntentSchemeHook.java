@@ -19,7 +19,7 @@ public class IntentSchemeHook extends WebViewRegexNavigateHook {
 	
 	public IntentSchemeHook() {
 		super((Fragment)null);
-		mPattern = Pattern.compile("^intent:.*package=(.*);");
+		mPattern = Pattern.compile("^intent:.*package=([^;]*);");
 	}
 	
 	/** Handles urls with 'intent:'
@@ -27,7 +27,7 @@ public class IntentSchemeHook extends WebViewRegexNavigateHook {
 	 */
 	public IntentSchemeHook(Fragment fragment) {
 		super(fragment);
-		mPattern = Pattern.compile("^intent:.*package=(.*);");
+		mPattern = Pattern.compile("^intent:.*package=([^;]*);");
 	}
 	
 	@Override
