@@ -96,6 +96,15 @@ public class WebViewTest {
     }
 
     @Test
+    public void mailtoLinkWithAnHttpAddressInItsBodyGoesToAnApp() {
+        String mail = "mailto:pent@vg.no?body=https://pent.no/oslo";
+        HookableWebViewClient client = new HookableWebViewClient();
+        client.addHook(new NonHttpProtocolHook(activity));
+        assertTrue(client.shouldOverrideUrlLoading(webView, mail));
+        assertEquals(mail, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void newWindowLoadsItsUrlInTheSameWebView() {
         SingleWindowWebChromeClient chrome = new SingleWindowWebChromeClient(webView);
         WebView.WebViewTransport transport = webView.new WebViewTransport();

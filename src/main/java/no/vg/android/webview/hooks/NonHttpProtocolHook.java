@@ -34,9 +34,9 @@ public class NonHttpProtocolHook extends WebViewNavigateHookBase {
 
 	public static boolean isUrlHttpProtocol(String url) {
 		boolean ret = 
-				url.contains("http:/") ||
-				url.contains("https:/") ||
-				url.contains("file:") ||
+				url.startsWith("http:/") ||
+				url.startsWith("https:/") ||
+				url.startsWith("file:") ||
 				!url.contains(":");
 		return ret;
 	}
