@@ -110,11 +110,12 @@ public class HybridJavascriptInterface {
             Object... parameters
     ) {
         String command = getScriptString(functionName, parameters);
-        webView.loadUrl(command);
+        // The WebView percent-decodes a javascript: url, so a '%' in the script is sent encoded
+        webView.loadUrl(command.replace("%", "%25"));
     }
 
     public static void invokeJavascript(WebView webview, String scriptCode) {
-        webview.loadUrl("javascript:" + scriptCode);
+        webview.loadUrl("javascript:" + scriptCode.replace("%", "%25"));
     }
 
     static String getScriptString(String functionName, Object... parameters) {
