@@ -43,9 +43,8 @@ public class ResourceHelper {
    * @return the resource content, each line terminated by a newline
    */
   public String getRawResourceAsString(int resourceId) {
-    try {
-      Resources res = mContext.getResources();
-      BufferedReader reader = new BufferedReader(new InputStreamReader(res.openRawResource(resourceId), Charsets.UTF_8) );
+    Resources res = mContext.getResources();
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(res.openRawResource(resourceId), Charsets.UTF_8) )) {
       StringBuilder sb = new StringBuilder();
       String line;
 
