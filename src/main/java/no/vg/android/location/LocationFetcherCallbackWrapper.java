@@ -60,10 +60,12 @@ public class LocationFetcherCallbackWrapper {
             locationTimeoutTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    errorFlag.ErrorEventSent = true;
+                    synchronized (errorFlag) {
+                        errorFlag.ErrorEventSent = true;
 
-                    if (!errorFlag.SuccessSent) {
-                        timeoutHandler.obtainMessage().sendToTarget();
+                        if (!errorFlag.SuccessSent) {
+                            timeoutHandler.obtainMessage().sendToTarget();
+                        }
                     }
                 }
             }, timeoutMillis); //milliseconds
@@ -72,9 +74,11 @@ public class LocationFetcherCallbackWrapper {
     }
 
     private void onSuccess(Location location, ErrorFlag errorFlag) {
-        if (!errorFlag.ErrorEventSent) {
-            errorFlag.SuccessSent = true;
-            mEventBus.post(new LocationReceivedEvent(location, mFetcher.getClass()));
+        synchronized (errorFlag) {
+            if (!errorFlag.ErrorEventSent) {
+                errorFlag.SuccessSent = true;
+                mEventBus.post(new LocationReceivedEvent(location, mFetcher.getClass()));
+            }
         }
     }
 
