@@ -36,6 +36,9 @@ public class SingleWindowWebChromeClient extends WebChromeClient {
 	public boolean onCreateWindow(WebView view, boolean dialog,
 			boolean userGesture, Message resultMsg) {
 
+		if (mWebViewRef == null) {
+			mWebViewRef = new WeakReference<WebView>(view);
+		}
 		WebView newWebView = new WebView(view.getContext());
 		newWebView.setWebViewClient(new SingleWindowWebViewClient());
 		WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
