@@ -20,8 +20,8 @@ public class DeviceHelper {
    */
   public static String getScreenMetricsString(Context context) {
     Resources resources = context.getResources();
-    DisplayMetrics mtemp = resources.getDisplayMetrics();
-    ExtendedDisplayMetrics metrics = new ExtendedDisplayMetrics(mtemp);
+    DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+    ExtendedDisplayMetrics metrics = new ExtendedDisplayMetrics(displayMetrics);
 
     String metricsString = String.format(("DPI: %s / %sx%s\nDimension px: %sx%s\nDimensions dip:%sx%s"),
         metrics.densityDpi, metrics.xdpi, metrics.ydpi, metrics.widthPixels, metrics.heightPixels, metrics.widthDip,

@@ -28,7 +28,7 @@ public class IntentDispatcher {
 
     String messageType = intent.getStringExtra(TYPE_KEY);
     String messageBuildType = intent.getStringExtra(BUILD_TYPE_KEY);
-    boolean buildFlavourIsOk = isPackageNameMatching(messageBuildType);
+    boolean buildFlavourIsOk = isBuildTypeMatching(messageBuildType);
 
     boolean messageHandled = false;
     if (messageType != null && buildFlavourIsOk) {
@@ -49,7 +49,7 @@ public class IntentDispatcher {
   }
 
 
-  private boolean isPackageNameMatching(String intentBuildType) {
+  private boolean isBuildTypeMatching(String intentBuildType) {
     boolean flavourOk;
     if (intentBuildType == null && mAppBuildType.compareToIgnoreCase("release") == 0) {
       flavourOk = true;

@@ -151,9 +151,9 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
         mEmailEditText.addTextChangedListener(textWatcher);
 
         // Binding to the clicked event of the terms link needs to be in code.
-        TextView mClickableTermsTextView = (TextView)dialogLayout.findViewById(R.id.dialog_login_terms_link);
+        TextView clickableTermsTextView = (TextView)dialogLayout.findViewById(R.id.dialog_login_terms_link);
 
-        mClickableTermsTextView.setOnClickListener(new View.OnClickListener() {
+        clickableTermsTextView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

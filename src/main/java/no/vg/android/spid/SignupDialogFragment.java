@@ -24,8 +24,8 @@ import no.vg.android.R;
 import no.vg.android.util.Preconditions;
 
 public class SignupDialogFragment extends AppCompatDialogFragment {
-    private Button mLoginDialogButton;
-    private Button mSignupDialogButton;
+    private Button mRegisterDialogButton;
+    private Button mExistingUserDialogButton;
     private TextView mEmailEditText;
     private TextView mPasswordEditText;
 
@@ -80,12 +80,12 @@ public class SignupDialogFragment extends AppCompatDialogFragment {
                 .setNeutralButton(R.string.existingUser, null)
                 .setView(view).create();
         dialog.setOnShowListener(dialogInterface -> {
-            mLoginDialogButton = dialog.getButton(
+            mRegisterDialogButton = dialog.getButton(
                     AlertDialog.BUTTON_POSITIVE);
-            mLoginDialogButton.setOnClickListener(v -> onRegisterClicked());
-            mSignupDialogButton = dialog.getButton(
+            mRegisterDialogButton.setOnClickListener(v -> onRegisterClicked());
+            mExistingUserDialogButton = dialog.getButton(
                     AlertDialog.BUTTON_NEUTRAL);
-            mSignupDialogButton.setOnClickListener(v -> showLogin());
+            mExistingUserDialogButton.setOnClickListener(v -> showLogin());
 
         });
         mEmailEditText = (TextView) view.findViewById(
@@ -181,8 +181,8 @@ public class SignupDialogFragment extends AppCompatDialogFragment {
     }
 
     private void enableButtons(boolean enabled) {
-        mSignupDialogButton.setEnabled(enabled);
-        mLoginDialogButton.setEnabled(enabled);
+        mExistingUserDialogButton.setEnabled(enabled);
+        mRegisterDialogButton.setEnabled(enabled);
     }
 
     public void setResultListener(IDoneListener doneListener) {

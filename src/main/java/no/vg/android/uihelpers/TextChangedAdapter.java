@@ -23,8 +23,8 @@ public class TextChangedAdapter implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
-        mOnTextChangedAction.call(s, start, count, after);
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        mOnTextChangedAction.call(s, start, before, count);
     }
 
     @Override

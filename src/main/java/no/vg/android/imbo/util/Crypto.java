@@ -22,7 +22,7 @@ public class Crypto {
      */
     public static String hashHmacSha256(String data, String key) {
         String hashAlgorithm = "HmacSHA256";
-        Charset asciiCs = Charset.forName("UTF-8");
+        Charset utf8Charset = Charset.forName("UTF-8");
         Mac sha256Hmac;
 
         /* Init HMAC algorithm */
@@ -33,10 +33,10 @@ public class Crypto {
         }
 
         /* Find out how long the byte string representation of key is */
-        int byteLength = asciiCs.encode(key).limit();
+        int byteLength = utf8Charset.encode(key).limit();
 
         /* Create properly encoded byte array */
-        ByteBuffer encodedByteBuffer = asciiCs.encode(key);
+        ByteBuffer encodedByteBuffer = utf8Charset.encode(key);
         byte[] bytesTemp = encodedByteBuffer.array();
         byte[] byteKey = Arrays.copyOf(bytesTemp, byteLength);
         SecretKeySpec secret_key = new SecretKeySpec(byteKey, hashAlgorithm);

@@ -85,9 +85,9 @@ public class Retrofit2ServiceFactory implements ServiceFactory {
 
     @Override
     public ConfigurationRestService createConfigurationRestService(String baseUrl, UserAgent userAgent) {
-        Retrofit2ConfigurationRestService retrofit2CISService = createBaseBuilderService(userAgent)
+        Retrofit2ConfigurationRestService retrofit2ConfigurationRestService = createBaseBuilderService(userAgent)
                 .baseUrl(baseUrl).build().create(Retrofit2ConfigurationRestService.class);
-        return new ConfigurationRestServiceInterfaceWrapper(retrofit2CISService);
+        return new ConfigurationRestServiceInterfaceWrapper(retrofit2ConfigurationRestService);
     }
 
     @Override
