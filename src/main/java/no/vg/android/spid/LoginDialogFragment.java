@@ -98,7 +98,7 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
             @Override
             public void onShow(DialogInterface dialogInterface) {
 
-                mLoginDialogButton = (Button)dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                mLoginDialogButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 mLoginDialogButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -107,7 +107,7 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
                     }
                 });
 
-                mForgotPassDialogButton = (Button)dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                mForgotPassDialogButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 mForgotPassDialogButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -116,7 +116,7 @@ public class LoginDialogFragment extends AppCompatDialogFragment {
                     }
                 });
 
-                mSignupDialogButton = (Button)dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+                mSignupDialogButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 mSignupDialogButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override

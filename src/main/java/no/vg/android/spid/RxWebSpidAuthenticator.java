@@ -21,7 +21,7 @@ public class RxWebSpidAuthenticator extends WebSpidAuthenticator {
                             subscriber.onNext(null);
                             subscriber.onCompleted();
                         },
-                        o -> subscriber.onError((Exception) o)));
+                        o -> subscriber.onError(o)));
     }
 
     public Observable<Void> logoutAsync(final boolean showDialog) {
@@ -31,16 +31,16 @@ public class RxWebSpidAuthenticator extends WebSpidAuthenticator {
                             subscriber.onNext(null);
                             subscriber.onCompleted();
                         },
-                        o -> subscriber.onError((Exception) o)));
+                        o -> subscriber.onError(o)));
     }
 
     public Observable<String> getTransferCodeAsync() {
         return Observable.create(subscriber ->
                 super.getTransferCodeAsync(
                         o -> {
-                            subscriber.onNext((String) o);
+                            subscriber.onNext(o);
                             subscriber.onCompleted();
                         },
-                        o -> subscriber.onError((Exception) o)));
+                        o -> subscriber.onError(o)));
     }
 }

@@ -23,9 +23,8 @@ public abstract class BoundView<TViewModel> extends FrameLayout {
 
     protected abstract void initBinding();
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getSubView(int id) {
-        return (T) ViewHolder.get(this, id);
+        return ViewHolder.get(this, id);
     }
 
     public void bindUi(TViewModel viewModel) {

@@ -22,9 +22,8 @@ public abstract class BoundViewReference<TViewModel> {
         return View;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T getSubView(int id) {
-        return (T) ViewHolder.get(View, id);
+        return ViewHolder.get(View, id);
     }
 
     public void bindUi(TViewModel viewModel) {
