@@ -29,9 +29,8 @@ public class LimitedPrecisionLatLng implements ILatLng {
 	}
 
 	private static String truncateToString(double value, int decimalPlaces) {
-		String ret = BigDecimal.valueOf(value)
+		return BigDecimal.valueOf(value)
 				.setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP)
 				.toPlainString();
-		return ret;
 	}
 }

@@ -40,8 +40,7 @@ public class PlayServicesLocationFetcher extends AbstractLocationFetcher impleme
 	@Override
 	public void getLocationAsync(final ILocationCallback callbackOnConnect) {
 
-		LocationManagerHelper locationManagerHelper = new LocationManagerHelper();
-		boolean hasNetworkLocationProvider = locationManagerHelper.isProviderAvailable(mContext, LocationManager.NETWORK_PROVIDER);
+		boolean hasNetworkLocationProvider = LocationManagerHelper.isProviderAvailable(mContext, LocationManager.NETWORK_PROVIDER);
 		mLog.d(TAG, "Network provider available? " + hasNetworkLocationProvider);
 
 		// Fail right away if the network location provider is disabled.

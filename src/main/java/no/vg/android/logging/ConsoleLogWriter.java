@@ -29,8 +29,7 @@ public class ConsoleLogWriter implements ILogWriter
 
 	private long getExecTime()
 	{
-		long execTime = System.currentTimeMillis() - mStartTime;
-		return execTime;
+		return System.currentTimeMillis() - mStartTime;
 	}
 	
 	private String getThreadId()

@@ -54,22 +54,18 @@ public class AppIndexingHelper {
    * @return app-uri
    */
   public Uri getIndexUrlFromAppUrl(Uri appUrl) {
-    Uri indexUriFromUrl;
-
     if (appUrl == null) {
       return null;
     }
 
-    indexUriFromUrl = getIndexUrlFromUrl(appUrl, appUrl.getScheme());
-    return indexUriFromUrl;
+    return getIndexUrlFromUrl(appUrl, appUrl.getScheme());
   }
 
   public Uri getIndexUrlFromUrl(Uri url, String schema) {
 
     // Rewrites the url as android-app://<appId>/<schema>/<authority><path>
     String path = schema + "/" + url.getAuthority() + url.getPath();
-    Uri resUri = url.buildUpon().scheme("android-app").authority(mAppId).path(path).build();
-    return resUri;
+    return url.buildUpon().scheme("android-app").authority(mAppId).path(path).build();
   }
 
   public void notifyIfNewPage(Activity activity, String title, Uri appUri, Uri webUri) {

@@ -23,11 +23,9 @@ public class DeviceHelper {
     DisplayMetrics displayMetrics = resources.getDisplayMetrics();
     ExtendedDisplayMetrics metrics = new ExtendedDisplayMetrics(displayMetrics);
 
-    String metricsString = String.format(("DPI: %s / %sx%s\nDimension px: %sx%s\nDimensions dip:%sx%s"),
+    return String.format(("DPI: %s / %sx%s\nDimension px: %sx%s\nDimensions dip:%sx%s"),
         metrics.densityDpi, metrics.xdpi, metrics.ydpi, metrics.widthPixels, metrics.heightPixels, metrics.widthDip,
         metrics.heightDip);
-
-    return metricsString;
   }
 
   /**
@@ -56,11 +54,8 @@ public class DeviceHelper {
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
 
-    float dp;
     // Scale the baseline by the device density relative to 160 dpi
-    dp = baseline * (metrics.densityDpi / 160f);
-
-    return dp;
+    return baseline * (metrics.densityDpi / 160f);
   }
 
   /**
@@ -72,8 +67,7 @@ public class DeviceHelper {
   public static float convertDpToPixel(final float dp, Context context) {
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
-    float px = dp * (metrics.densityDpi / 160f);
-    return px;
+    return dp * (metrics.densityDpi / 160f);
   }
 
   /**
@@ -86,8 +80,7 @@ public class DeviceHelper {
 
     Resources resources = context.getResources();
     DisplayMetrics metrics = resources.getDisplayMetrics();
-    float dp = px / (metrics.densityDpi / 160f);
-    return dp;
+    return px / (metrics.densityDpi / 160f);
   }
 
   /**

@@ -64,16 +64,12 @@ public abstract class SharedPrefsSavable {
 
 
     private static String getPreferencesId(Class<? extends SharedPrefsSavable> clazz) {
-        String myId = clazz.getName();
-
-        return myId;
+        return clazz.getName();
     }
 
 
     public String getPreferencesId() {
-        Class<? extends SharedPrefsSavable> currentClass = this.getClass();
-
-        return getPreferencesId(currentClass);
+        return getPreferencesId(this.getClass());
     }
 
 
@@ -82,9 +78,7 @@ public abstract class SharedPrefsSavable {
 
         String prefsId = getPreferencesId(clazz);
 
-        String json = prefs.getString(prefsId, null);
-
-        return json;
+        return prefs.getString(prefsId, null);
     }
 
 

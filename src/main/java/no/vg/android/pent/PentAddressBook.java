@@ -21,9 +21,7 @@ public class PentAddressBook {
 
 
     public static String getDefaultUrl(Context context) {
-        String defaultUrl = PentHostProvider.getPentHost(context);
-
-        return defaultUrl;
+        return PentHostProvider.getPentHost(context);
     }
 
 
@@ -31,17 +29,13 @@ public class PentAddressBook {
         LimitedPrecisionLatLng loc = new LimitedPrecisionLatLng(location, 3);
 
         String defaultPresentedHost = getDefaultUrl(context);
-        String url = parseAndEncode(String.format(WEATHER_REPORT_URL_TEMPLATE, defaultPresentedHost, loc.getLatitude(), loc.getLongitude())).toString();
-
-        return url;
+        return parseAndEncode(String.format(WEATHER_REPORT_URL_TEMPLATE, defaultPresentedHost, loc.getLatitude(), loc.getLongitude())).toString();
     }
 
 
     @SuppressWarnings("UnusedParameters")
     public static boolean isCustomUrlSet(Context context) {
-        boolean isSet = PentHostProvider.isCustomHostSet(context);
-
-        return isSet;
+        return PentHostProvider.isCustomHostSet(context);
     }
 
 
@@ -49,8 +43,7 @@ public class PentAddressBook {
         try {
             URL url = new URL(urlString);
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-            url = uri.toURL();
-            return url;
+            return uri.toURL();
         } catch (MalformedURLException e) {
             throw new VgGeneralRuntimeException(e);
         } catch (URISyntaxException e) {

@@ -31,7 +31,6 @@ public abstract class WebViewRegexNavigateHook extends WebViewNavigateHookBase {
 	public boolean matches(String url) {
 		Pattern pattern = getPattern();
 		mMatcher = pattern.matcher(url);
-		boolean ret = mMatcher.find();
-		return ret;
+		return mMatcher.find();
 	}
 }

@@ -37,8 +37,7 @@ public class IntentSchemeHook extends WebViewRegexNavigateHook {
 
 	@Override
 	public boolean tryOverride(String url) {
-		boolean ret = act(url, getFragment());
-		return ret;
+		return act(url, getFragment());
 	}
 	
 	public boolean act(String url, Fragment fragment) {

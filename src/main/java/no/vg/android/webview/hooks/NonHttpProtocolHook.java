@@ -15,8 +15,7 @@ public class NonHttpProtocolHook extends WebViewNavigateHookBase {
 
 	@Override
 	public boolean matches(String url) {
-		boolean matches = !isUrlHttpProtocol(url);
-		return matches;
+		return !isUrlHttpProtocol(url);
 	}
 
 	@Override
@@ -33,11 +32,9 @@ public class NonHttpProtocolHook extends WebViewNavigateHookBase {
 	}
 
 	public static boolean isUrlHttpProtocol(String url) {
-		boolean ret = 
-				url.startsWith("http:/") ||
+		return url.startsWith("http:/") ||
 				url.startsWith("https:/") ||
 				url.startsWith("file:") ||
 				!url.contains(":");
-		return ret;
 	}
 }
