@@ -63,7 +63,7 @@ public class FabricGateway
 			for(String key : properties.keySet())
 			{
 				Object value = properties.get(key);
-				if (value == null || value == null)
+				if (value == null)
 				{
 					// Null values are skipped
 					continue;

@@ -48,7 +48,7 @@ public class SignupDialogFragment extends AppCompatDialogFragment {
 
     public static SignupDialogFragment newInstance(int alertDialogTheme) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ALERT_DIALOG_THEME_KEY", alertDialogTheme);
+        bundle.putInt(LoginSignupFlow.ALERT_DIALOG_THEME_KEY, alertDialogTheme);
         SignupDialogFragment dialog = new SignupDialogFragment();
         dialog.setArguments(bundle);
         return dialog;
@@ -69,10 +69,10 @@ public class SignupDialogFragment extends AppCompatDialogFragment {
                 false);
         Preconditions.checkArgument(getArguments() != null &&
                         getArguments().containsKey(
-                                "ALERT_DIALOG_THEME_KEY"),
+                                LoginSignupFlow.ALERT_DIALOG_THEME_KEY),
                 "Missing ALERT_DIALOG_THEME_KEY");
         int alertDialogTheme = getArguments().getInt(
-                "ALERT_DIALOG_THEME_KEY");
+                LoginSignupFlow.ALERT_DIALOG_THEME_KEY);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity(),
                 alertDialogTheme)
                 .setTitle(R.string.signup)

@@ -156,7 +156,7 @@ public class SPTEventTrackerAgent implements GoogleApiClient.ConnectionCallbacks
      */
     void dispatchEvents() {
         Intent intent = new Intent(context, EventDispatcherService.class);
-        intent.setAction("com.oblera.spt.tracking.sdk.service.DISPATCH_EVENTS");
+        intent.setAction(EventDispatcherService.DISPATCH_EVENTS);
         context.startService(intent);
     }
 
@@ -351,13 +351,13 @@ public class SPTEventTrackerAgent implements GoogleApiClient.ConnectionCallbacks
 
     private void clearEvents() {
         Intent intent = new Intent(context, EventDispatcherService.class);
-        intent.setAction("com.oblera.spt.tracking.sdk.service.CLEAR_EVENTS");
+        intent.setAction(EventDispatcherService.CLEAR_EVENTS);
         context.startService(intent);
     }
 
     private void disableDispatchService() {
         Intent intent = new Intent(context, AlarmSchedulingService.class);
-        intent.setAction("com.oblera.spt.tracking.sdk.service.DESCHEDULE_DISPATCHING");
+        intent.setAction(AlarmSchedulingService.DESCHEDULE_DISPATCHING);
         context.startService(intent);
     }
 
@@ -386,7 +386,7 @@ public class SPTEventTrackerAgent implements GoogleApiClient.ConnectionCallbacks
      */
     void scheduleDispatchService() {
         Intent intent = new Intent(context, AlarmSchedulingService.class);
-        intent.setAction("com.oblera.spt.tracking.sdk.service.SCHEDULE_DISPATCHING");
+        intent.setAction(AlarmSchedulingService.SCHEDULE_DISPATCHING);
         context.startService(intent);
     }
 }

@@ -30,7 +30,7 @@ public class LocationPermissionRationaleDialogFragment extends androidx.fragment
 
 		alertDialogBuilder.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
 			PermissionWrapper.PermissionRationaleRequestedEvent event = new PermissionWrapper.PermissionRationaleRequestedEvent(Manifest.permission.ACCESS_FINE_LOCATION);
-			Container.PermissionWrapper.requestIfNeeded(Manifest.permission.ACCESS_FINE_LOCATION, Container.EventBus, getActivity(), 100, event);
+			Container.PermissionWrapper.requestIfNeeded(Manifest.permission.ACCESS_FINE_LOCATION, Container.EventBus, getActivity(), PermissionWrapper.LOCATION_PERMISSION_REQUEST_CODE, event);
 		});
 		alertDialogBuilder.setNegativeButton(getString(R.string.no), (dialog, which) -> Container.EventBus.post(new PermissionWrapper.PermissionDeniedEvent(Manifest.permission.ACCESS_FINE_LOCATION, false)));
 		alertDialogBuilder.setTitle(R.string.permissionrequest_location_title);

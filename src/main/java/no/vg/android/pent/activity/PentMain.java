@@ -258,7 +258,7 @@ public class PentMain extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        if (requestCode == 666) {
+        if (requestCode == WebViewFragment.LOCATION_PERMISSION_CODE) {
             getWebViewFragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -66,15 +66,15 @@ public class SplashActivity extends FragmentActivity {
         boolean hasHardware = helper.hasLocationSupport(this);
         Container.Log.d(TAG, "Has enabled loc hardware: " + hasHardware);
         if (hasHardware && Container.ClientState.UserAcceptedLocationTracking == null) {
-            Container.PermissionWrapper.requestIfNeeded(Manifest.permission.ACCESS_FINE_LOCATION, Container.EventBus, this, 100);
+            Container.PermissionWrapper.requestIfNeeded(Manifest.permission.ACCESS_FINE_LOCATION, Container.EventBus, this, PermissionWrapper.LOCATION_PERMISSION_REQUEST_CODE);
 
         } else if (hasHardware && !Container.ClientState.hasUserDeclinedLocationTracking()) {
-            Container.PermissionWrapper.requestIfNeeded(Manifest.permission.ACCESS_FINE_LOCATION, Container.EventBus, this, 100);
+            Container.PermissionWrapper.requestIfNeeded(Manifest.permission.ACCESS_FINE_LOCATION, Container.EventBus, this, PermissionWrapper.LOCATION_PERMISSION_REQUEST_CODE);
 
         } else if (hasHardware && Container.ClientState.hasUserDeclinedLocationTracking()) {
             // User might have granted the permission earlier - check it before asking again
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                Container.PermissionWrapper.requestIfNeeded(Manifest.permission.ACCESS_FINE_LOCATION, Container.EventBus, this, 100);
+                Container.PermissionWrapper.requestIfNeeded(Manifest.permission.ACCESS_FINE_LOCATION, Container.EventBus, this, PermissionWrapper.LOCATION_PERMISSION_REQUEST_CODE);
             } else {
                 Container.Log.d(TAG, "Android.M: Still no location permission");
                 onDone(null);

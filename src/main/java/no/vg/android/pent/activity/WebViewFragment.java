@@ -260,7 +260,7 @@ public class WebViewFragment extends Fragment {
         final Context ctx = wv.getContext();
         final WebSettings settings = wv.getSettings();
 
-        final String agentHeaderValue = String.format("%s VG/Pent/%s VG-App",
+        final String agentHeaderValue = String.format(PentAddressBook.USER_AGENT_TEMPLATE,
                 settings.getUserAgentString(), AppHelper.getAppVersionCodeString(ctx));
 
         settings.setSupportMultipleWindows(true);

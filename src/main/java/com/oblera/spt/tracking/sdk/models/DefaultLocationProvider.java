@@ -38,8 +38,8 @@ public class DefaultLocationProvider implements LocationProvider {
     }
 
     private boolean hasGetLocationPermission() {
-        int fineLocationPermission = -1;
-        int coarseLocationPermission = -1;
+        int fineLocationPermission = PackageManager.PERMISSION_DENIED;
+        int coarseLocationPermission = PackageManager.PERMISSION_DENIED;
         try {
             fineLocationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         } catch (Throwable t) {

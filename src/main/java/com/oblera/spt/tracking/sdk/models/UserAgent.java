@@ -2,10 +2,12 @@ package com.oblera.spt.tracking.sdk.models;
 
 import android.os.Build;
 
+import com.oblera.spt.tracking.sdk.BuildConfig;
+
 public class UserAgent {
 
-    private String versionName         = "1.2.15_playservices_9_2_0";
-    private int    versionCode         = 1021599;
+    private String versionName         = BuildConfig.VERSION_NAME;
+    private int    versionCode         = BuildConfig.VERSION_CODE;
     private String manufacturer        = Build.MANUFACTURER;
     private String model               = Build.MODEL;
     private String hardware            = Build.HARDWARE;

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
+import com.oblera.spt.tracking.sdk.BuildConfig;
 import com.oblera.spt.tracking.sdk.SDKException;
 import com.oblera.spt.tracking.sdk.configuration.Config;
 import com.oblera.spt.tracking.sdk.configuration.SharedPreferencesPersistence;
 import com.oblera.spt.tracking.sdk.log.SPTLog;
 import com.oblera.spt.tracking.sdk.models.UserAgent;
+import com.oblera.spt.tracking.sdk.receivers.ConnectivityReceiver;
 import com.oblera.spt.tracking.sdk.rest.ConfigurationProvider;
 import com.oblera.spt.tracking.sdk.rest.DefaultConfigurationProvider;
 import com.oblera.spt.tracking.sdk.rest.service.ConfigurationRestService;
@@ -48,7 +50,7 @@ public class ConfigurationService extends SDKIntentService {
         // SDK version code used to select the matching configuration
         return configurationParser.parse(json,
                 getApplicationContext().getPackageName(),
-                1021599);
+                BuildConfig.VERSION_CODE);
     }
 
     private boolean isConfigNeedsUpdate() {
@@ -116,7 +118,7 @@ public class ConfigurationService extends SDKIntentService {
                 break;
             }
 
-            case "com.oblera.spt.tracking.sdk.receivers.ConnectivityReceiver.NETWORKCHANGE":
+            case ConnectivityReceiver.NETWORKCHANGE:
             case CONDITIONAL_REFRESH: {
                 if (isConfigNeedsUpdate()) {
                     refreshConfiguration();
