@@ -29,7 +29,7 @@ import no.vg.android.pent.PentTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 15: string, uri and exception helpers. */
+/** String, uri and exception helpers. */
 @RunWith(PentTestRunner.class)
 public class StringUriExceptionHelpersTest {
 

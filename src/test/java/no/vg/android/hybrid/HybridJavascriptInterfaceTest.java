@@ -20,7 +20,7 @@ import no.vg.android.pent.PentTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 9: the JavaScript bridge's events, native calls and script strings. */
+/** The JavaScript bridge's events, native calls and script strings. */
 @RunWith(PentTestRunner.class)
 public class HybridJavascriptInterfaceTest {
     private final List<JavascriptBridgeEvent> mEvents = new ArrayList<>();

@@ -15,7 +15,7 @@ import no.vg.android.pent.PentTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Group 10: ISO-8601 and SQLite date round trips, readable durations. */
+/** ISO-8601 and SQLite date round trips, readable durations. */
 @RunWith(PentTestRunner.class)
 public class ThreeTenUtilsTest {
     private final TimeZone mDefaultZone = TimeZone.getDefault();

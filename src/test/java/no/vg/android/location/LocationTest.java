@@ -29,7 +29,7 @@ import static android.location.LocationManager.NETWORK_PROVIDER;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 4: the location fetchers through the event-posting wrapper. */
+/** The location fetchers through the event-posting wrapper. */
 @RunWith(PentTestRunner.class)
 public class LocationTest {
 

@@ -17,7 +17,7 @@ import static java.util.stream.Collectors.joining;
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.*;
 
-/** Group 1: the log wrappers through the writers. */
+/** The log wrappers through the writers. */
 @RunWith(PentTestRunner.class)
 public class LoggingTest {
 

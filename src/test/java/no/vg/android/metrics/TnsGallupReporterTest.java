@@ -16,7 +16,7 @@ import no.vg.android.pent.PentTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Group 12: started, foreground, background (after the pause delay, unless resumed first) and closed reach SpringMobile. */
+/** Started, foreground, background (after the pause delay, unless resumed first) and closed reach SpringMobile. */
 @RunWith(PentTestRunner.class)
 public class TnsGallupReporterTest {
     private Thread mTransmitThread;

@@ -16,7 +16,7 @@ import no.vg.android.pent.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 7: AppInteractor's intents and app checks, IntentHelper, DeviceHelper and ResourceHelper. */
+/** AppInteractor's intents and app checks, IntentHelper, DeviceHelper and ResourceHelper. */
 @RunWith(PentTestRunner.class)
 public class OsHelpersTest {
 

@@ -21,7 +21,7 @@ import no.vg.android.pent.PentTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 3: a granted permission posts at once; otherwise it is asked for and the answers are posted. */
+/** A granted permission posts at once; otherwise it is asked for and the answers are posted. */
 @RunWith(PentTestRunner.class)
 public class PermissionWrapperTest {
 

@@ -14,7 +14,7 @@ import no.vg.android.pent.PentTestRunner;
 
 import static org.junit.Assert.*;
 
-/** Group 5: SharedPrefsSavable saves and loads through GsonSerializer, a Class field through ClassTypeAdapter. */
+/** SharedPrefsSavable saves and loads through GsonSerializer, a Class field through ClassTypeAdapter. */
 @RunWith(PentTestRunner.class)
 public class SharedPrefsSavableTest {
 

@@ -15,7 +15,7 @@ import no.vg.android.pent.PentTestRunner;
 
 import static org.junit.Assert.*;
 
-/** Group 2: register, post and safeUnregister on the logging event bus. */
+/** Register, post and safeUnregister on the logging event bus. */
 @RunWith(PentTestRunner.class)
 public class ImprovedEventBusTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the COMMAND broadcast turns the app's logging to the device on and off. */
+/** The COMMAND broadcast turns the app's logging to the device on and off. */
 @RunWith(PentTestRunner.class)
 public class CommandReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

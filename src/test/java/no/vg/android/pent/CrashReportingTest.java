@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: Crashlytics is on from the start and keeps the app's log lines, logged to the device or not. */
+/** Crashlytics is on from the start and keeps the app's log lines, logged to the device or not. */
 @RunWith(PentTestRunner.class)
 public class CrashReportingTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a shake in a debuggable app sets the host the pages come from (and HTTP auth answers for it). */
+/** A shake in a debuggable app sets the host the pages come from (and HTTP auth answers for it). */
 @RunWith(PentTestRunner.class)
 public class DebugFeaturesTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import no.vg.android.pent.activity.PentMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 3: links to pent.no open PentMain on them; PentMain.isPentUri lets no other URI in. */
+/** Links to pent.no open PentMain on them; PentMain.isPentUri lets no other URI in. */
 @RunWith(PentTestRunner.class)
 public class DeepLinkTest {
     private final Application app = RuntimeEnvironment.getApplication();

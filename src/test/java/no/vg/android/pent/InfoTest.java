@@ -20,7 +20,7 @@ import no.vg.android.pent.activity.InfoActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: InfoActivity and its preferences; TNS Gallup hears it start and stop. */
+/** InfoActivity and its preferences; TNS Gallup hears it start and stop. */
 @RunWith(PentTestRunner.class)
 public class InfoTest {
     private final Application app = RuntimeEnvironment.getApplication();

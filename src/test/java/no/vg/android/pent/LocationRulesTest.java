@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The location rules under jobs 1 and 2: no fix in 5 s, or no provider, leads to the default page. */
+/** The location rules of the start: no fix in 5 s, or no provider, leads to the default page. */
 @RunWith(PentTestRunner.class)
 public class LocationRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();

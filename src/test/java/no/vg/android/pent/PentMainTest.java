@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: what the user does on PentMain. */
+/** What the user does on PentMain. */
 @RunWith(PentTestRunner.class)
 public class PentMainTest {
     private static final String OSLO = "https://forecast.example/android//59.914,10.752?utm_source=android_app";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the rationale dialog over SplashActivity (nothing in the app shows it; a caller does here). */
+/** The rationale dialog over SplashActivity (nothing in the app shows it; a caller does here). */
 @RunWith(PentTestRunner.class)
 public class RationaleDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launcher intent, the permission answer and the location lead to PentMain's page. */
+/** The launcher intent, the permission answer and the location lead to PentMain's page. */
 @RunWith(PentTestRunner.class)
 public class StartTest {
 

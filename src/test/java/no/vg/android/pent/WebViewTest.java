@@ -22,7 +22,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the app's WebView as the WebView engine, the pages and the servers meet it. */
+/** The app's WebView as the WebView engine, the pages and the servers meet it. */
 @RunWith(PentTestRunner.class)
 public class WebViewTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 13: Rx composers and helpers, and the Ion helpers against a local HTTP server. */
+/** Rx composers and helpers, and the Ion helpers against a local HTTP server. */
 @RunWith(PentTestRunner.class)
 public class RxAndIonHelpersTest {
     private final Application mApp = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import no.vg.android.pent.R;
 
 import static org.junit.Assert.*;
 
-/** Group 14: bound views, adapters and fragments find and fill their sub-views; text and view helpers. */
+/** Bound views, adapters and fragments find and fill their sub-views; text and view helpers. */
 @RunWith(PentTestRunner.class)
 public class UiHelpersTest {
     private final Context mContext = RuntimeEnvironment.getApplication();

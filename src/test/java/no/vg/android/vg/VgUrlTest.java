@@ -16,7 +16,7 @@ import no.vg.android.pent.debug.PentHostProvider;
 
 import static org.junit.Assert.*;
 
-/** Group 6: VgUrlUtils, VgAddressBook and PentAddressBook. */
+/** VgUrlUtils, VgAddressBook and PentAddressBook. */
 @RunWith(PentTestRunner.class)
 public class VgUrlTest {
 

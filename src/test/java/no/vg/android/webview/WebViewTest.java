@@ -27,7 +27,7 @@ import no.vg.android.webview.hooks.NonHttpProtocolHook;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group 8: the hookable client and its hooks, the single-window chrome client and WebViewHelper. */
+/** The hookable client and its hooks, the single-window chrome client and WebViewHelper. */
 @RunWith(PentTestRunner.class)
 public class WebViewTest {
 

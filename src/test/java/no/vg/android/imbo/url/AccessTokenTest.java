@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Group 11: the Imbo access token is the HMAC-SHA256 hex of the URL with the private key. */
+/** The Imbo access token is the HMAC-SHA256 hex of the URL with the private key. */
 public class AccessTokenTest {
     @Test
     public void tokenIsHmacSha256HexOfTheUrl() {
