@@ -37,6 +37,7 @@ public abstract class BaseEvent {
     public Actor actor;
 
     protected static final Gson GSON = new Gson();
+    private static final Gson DB_GSON = SDKGson.createDBGson();
 
     public BaseEvent(@NonNull String type,
                      @NonNull Organization organization) {
@@ -53,7 +54,7 @@ public abstract class BaseEvent {
         BaseEvent event = null;
 
         try {
-            event = SDKGson.createDBGson().fromJson(json, TrackerEvent.class);
+            event = DB_GSON.fromJson(json, TrackerEvent.class);
         } catch (JsonSyntaxException exception) {
             SPTLog.d(BaseEvent.class.getSimpleName(), "Unable to deserialize BaseEvent");
         }
